@@ -32,7 +32,7 @@ public class SimpleFileDetail implements Serializable, Comparable<SimpleFileDeta
         this.fileSizeLong = fileSizeFormatted;
     }
 
-    NativeAdView adView;
+    transient NativeAdView adView;
 
     public SimpleFileDetail(NativeAdView adView) {
         adView.addView(this.adView);

@@ -56,7 +56,7 @@ public class StartOfferPage extends AppCompatActivity implements BillingHandler.
         Util.setLangID(lang);
         String language = Resources.getSystem().getConfiguration().locale.getLanguage();
         session = new Session(getApplicationContext());
-        String set_language = session.getLanguageradioposition(this);
+        int set_language = session.getLanguageradioposition(this);
         Util.changeLang(set_language, this);
 
 

@@ -559,7 +559,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBodyText);
             // The shared text is the share message, a newline, the store link and two newlines.
             // Any failure is swallowed, so nothing is shown if no chooser can start.
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(new StringBuilder().append(getResources().getString(R.string.shareMsg)).append("\n").toString()).append("https://play.google.com/store/apps/details?id=com.example.photosrecovery\n\n").toString());
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(new StringBuilder().append(getResources().getString(R.string.shareMsg)).append("\n").toString()).append("https://play.google.com/store/apps/details?id=com.dalsafen.photosrecovery\n\n").toString());
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_apptitle)));
         } catch (Exception e) {
         }

@@ -374,7 +374,7 @@ public class ActionFragment extends Fragment {
                 photoFoundText.setVisibility(View.VISIBLE);
             }
 
-            int lastscanfilescount = ConstantHandler.getScanResultCount(getActivity());
+            long lastscanfilescount = ConstantHandler.getScanResultCount(getActivity());
             countText.setText("" + lastscanfilescount);
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,6 +34,7 @@ import com.dalsafen.photosrecovery.Utill.SharedPrefrence;
 import com.dalsafen.photosrecovery.Utill.StorageChecker;
 import com.dalsafen.photosrecovery.Utill.Util;
 import com.dalsafen.photosrecovery.View.Activities.AppPermissionHandlerActivity;
+import com.dalsafen.photosrecovery.View.Activities.AppTutorialActivity;
 import com.dalsafen.photosrecovery.View.Activities.SplashScreenActivity;
 import com.dalsafen.photosrecovery.View.customs.ExpandableLayout;
 import com.dalsafen.photosrecovery.View.customs.PresetRadioGroup;
@@ -103,6 +104,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         scanFilterLayout = view.findViewById(R.id.txt_scan_filter);
         recoveryPathLayout = view.findViewById(R.id.txt_recovery_path);
         showTutorialLayout = view.findViewById(R.id.txt_show_tutorial);
+        showTutorialLayout.setOnClickListener(v -> startActivity(new Intent(getActivity(), AppTutorialActivity.class)));
 
 
         // Building a RecoveryPath or ScanFilter does all the work in its constructor. The object
