@@ -12,13 +12,13 @@ for aar in "$t"/aar/*.aar; do
   x=$t/aar-x/$name
   dest=$t/classes
   [ "$name" = test-monitor ] && dest=$t/test-monitor
-  if [ ! -f "$x/.done" ]; then
+  if ! cmp -s "$aar" "$x/.src.aar"; then
     rm -rf "$x"; mkdir -p "$x"
     unzip -qo "$aar" -d "$x"
     for jar in "$x"/classes.jar "$x"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest"; fi
     done
-    touch "$x/.done"
+    cp "$aar" "$x/.src.aar"
   fi
   [ "$name" = test-monitor ] && continue
   [ -d "$x/res" ] && resdirs+=(-S "$x/res")

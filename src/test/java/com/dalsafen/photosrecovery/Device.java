@@ -6,14 +6,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import com.dalsafen.photosrecovery.Global.ConstantHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +33,22 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Registers the emulated external storage volume and returns its root. */
+    private static File root;
+
+    /**
+     * The emulated external storage root, emptied for each test. It stays one folder for the whole
+     * run, since the app keeps its first storage paths in statics (ConstantHandler), and the
+     * FileProvider's cached roots are dropped for each test.
+     */
     public static File storage() {
+        if (root == null)
+            root = new File(ConstantHandler.IMAGES_DESTINATION_PATH_PARENT).getParentFile();
+        if (!Environment.getExternalStorageDirectory().equals(root)) {
+            delete(root);
+            root.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        }
         try {
             Environment.isExternalStorageManager();
         } catch (ArrayIndexOutOfBoundsException noVolume) {
@@ -74,6 +94,14 @@ public final class Device {
 
     public static void wait(int ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                delete(child);
+        file.delete();
     }
 
     /** Writes a file of the given bytes, making its folders. */

@@ -809,7 +809,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                                     }
 
                                 }
-                                loop_start = loop_start + end.length;
+                                loop_start = loop_start + end.length - 1;
                                 // Closes the segment so the next start marker can open a new one.
                                 beginIndex = 0;
                             }
@@ -980,7 +980,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
 
 
                                 }
-                                loop_start = loop_start + end.length;
+                                loop_start = loop_start + end.length - 1;
                                 beginIndex = 0;
                             }
                         }

@@ -119,6 +119,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 (System.currentTimeMillis() - DataController_SingletonClass.getInstance().pref.getRemainingTime(this))
                         > ConstantHandler.TIME_DIFF_24HRS) {
             DataController_SingletonClass.getInstance().pref.setRemainingTime(SplashScreenActivity.this, System.currentTimeMillis());
+            DataController_SingletonClass.getInstance().pref.setRecoveredCount(SplashScreenActivity.this, 0);
         }
 
         Intent intent = null;

@@ -1,0 +1,252 @@
+package com.dalsafen.photosrecovery.View.Activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsafen.photosrecovery.Device;
+import com.dalsafen.photosrecovery.R;
+import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
+import com.dalsafen.photosrecovery.Utill.SharedPrefrence;
+import com.dalsafen.photosrecovery.View.DialogFragments.SimpleImageViewerDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The grid of one scanned folder (SimpleScanningActivity), opened by tapping its group after a real scan. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderGridTest {
+    static File pics;
+
+    /** A paid user (no daily cap) with all-files access and the folder Pics holding IMG_A (70 KB) and IMG_B (60 KB). */
+    @Before
+    public void paidUserWithPhotos() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        DataController_SingletonClass.singlontonObject = null;
+        Device.allFilesAccess(true);
+        new SharedPrefrence().getSharedPrefrences(Device.app()).edit().putInt("purchased", 1).apply();
+        Device.write(new File(Device.storage(), "Pics/IMG_A"), jpeg(70 * 1024));
+        Device.write(new File(Device.storage(), "Pics/IMG_B"), jpeg(60 * 1024));
+        pics = new File(Device.storage(), "VendorPhotoRecovery/Pics");
+    }
+
+    /** An 8x6 JPEG padded after its end to the given size (the scan lists files of 50 KB and more). */
+    static byte[] jpeg(int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Arrays.copyOf(out.toByteArray(), size);
+    }
+
+    /** Lets the AsyncTask work queued so far end (one serial executor), then runs what it posted. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            Device.idle();
+        }
+    }
+
+    /** Runs a scan on the results screen, its storage request answered yes. */
+    static GroupScanningActivty scan() throws InterruptedException {
+        return scan(Device.start(GroupScanningActivty.class));
+    }
+
+    static GroupScanningActivty scan(GroupScanningActivty scan) throws InterruptedException {
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        scan.onRequestPermissionsResult(AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST,
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
+        settle();
+        assertTrue(scan.isback);
+        return scan;
+    }
+
+    static List<String> names(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.dataViewer);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
+        return names;
+    }
+
+    static View row(Activity screen, String name) {
+        return ((RecyclerView) screen.findViewById(R.id.dataViewer)).getChildAt(names(screen).indexOf(name));
+    }
+
+    static void menu(Activity screen, int id) {
+        screen.onOptionsItemSelected(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id));
+        Device.idle();
+    }
+
+    static String subtitle(Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getSubtitle().toString();
+    }
+
+    /** Opens the sort popup of the screen and taps its item of the given title. */
+    static void sort(Activity screen, String title) throws InterruptedException {
+        menu(screen, R.id.action_more);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ListView list = listIn(root);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItem(i).toString().equals(title)) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                    settle();
+                    return;
+                }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = listIn(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** Asserts that the result screen was started for the recovered file and that the file holds the original's bytes. */
+    static void recovered(Activity from, String name) throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File(Device.storage(), "Pics/" + name).toPath()),
+                Files.readAllBytes(new File(pics, name + ".jpg").toPath()));
+        Intent result = shadowOf(from).getNextStartedActivity();
+        assertEquals(ResultScreenActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(new File(pics, name + ".jpg").getPath(), result.getStringExtra("path"));
+    }
+
+    private static SimpleScanningActivity openPics() throws InterruptedException {
+        GroupScanningActivty scan = scan();
+        row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
+        SimpleScanningActivity grid = (SimpleScanningActivity) Device.next(scan);
+        assertEquals("Pics", grid.getTitle().toString());
+        return grid;
+    }
+
+    @Test
+    public void longPressSelectsARowAndSelectAllTogglesEveryRow() throws Exception {
+        SimpleScanningActivity grid = openPics();
+        row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
+        assertEquals(View.VISIBLE, row(grid, "IMG_B").findViewById(R.id.img_check).getVisibility());
+        assertEquals("(1/2)", subtitle(grid));
+        menu(grid, R.id.action_settings);
+        assertEquals("(2/2)", subtitle(grid));
+        menu(grid, R.id.action_settings);
+        assertEquals("(0/2)", subtitle(grid));
+    }
+
+    @Test
+    public void recoverSelectedWritesTheFilesIntoTheGroupFolderAndShowsTheResult() throws Exception {
+        SimpleScanningActivity grid = openPics();
+        row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
+        menu(grid, R.id.action_recoverall);
+        settle();
+        recovered(grid, "IMG_B");
+        assertFalse(new File(pics, "IMG_A.jpg").exists());
+        assertEquals(Arrays.asList("IMG_A"), names(grid));
+    }
+
+    @Test
+    public void theRecoverButtonOfARowWritesThatFile() throws Exception {
+        SimpleScanningActivity grid = openPics();
+        row(grid, "IMG_A").findViewById(R.id.img_option).performClick();
+        Device.idle();
+        recovered(grid, "IMG_A");
+        assertEquals(Arrays.asList("IMG_B"), names(grid));
+    }
+
+    @Test
+    public void sortByNameOrdersZToABySizeLargestFirstAndByDateNewestFirst() throws Exception {
+        new File(Device.storage(), "Pics/IMG_A").setLastModified(1_000_000_000_000L);
+        SimpleScanningActivity grid = openPics();
+        assertEquals(Arrays.asList("IMG_A", "IMG_B"), names(grid));
+        sort(grid, "Sort by name");
+        assertEquals(Arrays.asList("IMG_B", "IMG_A"), names(grid));
+        sort(grid, "Sort by size");
+        assertEquals(Arrays.asList("IMG_A", "IMG_B"), names(grid));
+        sort(grid, "Sort by date");
+        assertEquals(Arrays.asList("IMG_B", "IMG_A"), names(grid));
+    }
+
+    @Test
+    public void anUnpaidUserRecoversAtMostTenFilesADay() throws Exception {
+        SharedPrefrence pref = new SharedPrefrence();
+        pref.getSharedPrefrences(Device.app()).edit().putInt("purchased", 0).apply();
+        pref.setRemainingTime(Device.app(), System.currentTimeMillis());
+        pref.setRecoveredCount(Device.app(), 9);
+        GroupScanningActivty scan = scan();
+        row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_contine).performClick();
+        SimpleScanningActivity grid = (SimpleScanningActivity) Device.next(scan);
+
+        row(grid, "IMG_A").findViewById(R.id.siv).performLongClick();
+        row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
+        assertEquals(grid.getString(R.string.recover_24_hrs_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("(1/2)", subtitle(grid));
+        menu(grid, R.id.action_recoverall);
+        settle();
+        recovered(grid, "IMG_A");
+        assertEquals(10, pref.getRecoveredCount(Device.app()));
+        assertEquals(View.GONE, row(grid, "IMG_B").findViewById(R.id.img_option).getVisibility());
+        assertEquals(View.GONE, viewer(grid, "IMG_B").getDialog().findViewById(R.id.btn_recover).getVisibility());
+    }
+
+    private static DialogFragment viewer(SimpleScanningActivity grid, String name) {
+        row(grid, name).findViewById(R.id.siv).performClick();
+        Device.idle();
+        return (DialogFragment) grid.getSupportFragmentManager().findFragmentByTag("ImageViewerDialogFragment");
+    }
+
+    @Test
+    public void theImageViewerRecoversTheFileItShows() throws Exception {
+        SimpleScanningActivity grid = openPics();
+        DialogFragment viewer = viewer(grid, "IMG_B");
+        assertTrue(viewer instanceof SimpleImageViewerDialogFragment);
+        viewer.getDialog().findViewById(R.id.btn_recover).performClick();
+        Device.idle();
+        recovered(grid, "IMG_B");
+        assertFalse(viewer.isAdded());
+    }
+
+    @Test
+    public void theFileInfoDialogShowsNameSizePathAndPixels() throws Exception {
+        SimpleScanningActivity grid = openPics();
+        viewer(grid, "IMG_A").getDialog().findViewById(R.id.btn_info).performClick();
+        Device.idle();
+        View info = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("IMG_A", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("70.00 KB", ((TextView) info.findViewById(R.id.txt_size)).getText().toString());
+        assertEquals(new File(Device.storage(), "Pics/IMG_A").getPath(), ((TextView) info.findViewById(R.id.txtpath)).getText().toString());
+        assertEquals("8x6", ((TextView) info.findViewById(R.id.txt_dimesion)).getText().toString());
+    }
+}

@@ -1,0 +1,350 @@
+package com.dalsafen.photosrecovery.View.Activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsafen.photosrecovery.Device;
+import com.dalsafen.photosrecovery.R;
+import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
+import com.dalsafen.photosrecovery.View.DialogFragments.ShareBottomSheet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RecoveredTest {
+    File root;
+
+    @Before
+    public void recoveredFolders() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        DataController_SingletonClass.singlontonObject = null;
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        root = new File(Device.storage(), "VendorPhotoRecovery");
+        photos("Beta", 3);
+        photos("Alpha", 1);
+        Device.write(new File(root, "loose.jpg"), jpeg(4, 4));
+        new File(root, "Beta").setLastModified(1000000);
+        new File(root, "Alpha").setLastModified(2000000);
+    }
+
+    /** Files p0.jpg.. of growing size (the size sort puts the last first); odd ones are newer. */
+    void photos(String group, int n) throws Exception {
+        for (int i = 0; i < n; i++)
+            Device.write(new File(root, group + "/p" + i + ".jpg"), jpeg(8 + i * 8, 6)).setLastModified(1000000L * (i % 2 == 0 ? 1 : 5));
+    }
+
+    static byte[] jpeg(int w, int h) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Lets queued AsyncTask work end, then runs what it posted to the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            Device.idle();
+        }
+    }
+
+    /** The user allows the storage access the screen asks for. */
+    static void allow(AppPermissionHandlerActivity screen) throws InterruptedException {
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        screen.onRequestPermissionsResult(AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST,
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
+        settle();
+        shadowOf(screen).clearNextStartedActivities();
+    }
+
+    static RecoveredGroupActivity groups() throws InterruptedException {
+        RecoveredGroupActivity screen = Device.start(RecoveredGroupActivity.class);
+        allow(screen);
+        return screen;
+    }
+
+    static RecoverdImageActivity folder(String name) throws InterruptedException {
+        RecoveredGroupActivity groups = groups();
+        row(groups, name).findViewById(R.id.card_view).performClick();
+        RecoverdImageActivity screen = (RecoverdImageActivity) Device.next(groups);
+        allow(screen);
+        return screen;
+    }
+
+    static View row(Activity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.dataViewer);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.txt_name).equals(name)) return list.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
+
+    static List<String> rows(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(R.id.dataViewer);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
+        return texts;
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    static void menu(Activity screen, int id) throws InterruptedException {
+        screen.onOptionsItemSelected(item(screen, id));
+        settle();
+    }
+
+    static MenuItem item(Activity screen, int id) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    static String subtitle(AppCompatActivity screen) {
+        return String.valueOf(screen.getSupportActionBar().getSubtitle());
+    }
+
+    static View dialog(FragmentManager fm, String tag) {
+        DialogFragment shown = (DialogFragment) fm.findFragmentByTag(tag);
+        assertTrue(tag + " shown", shown != null && shown.getDialog().isShowing());
+        return shown.getView();
+    }
+
+    /** Says yes in the delete confirmation, then reads the success dialog's message. */
+    static String confirmDelete(FragmentManager fm, FragmentActivity screen) throws InterruptedException {
+        dialog(fm, "DeleteSureDialogFragment").findViewById(R.id.btn_delete_yes).performClick();
+        settle();
+        return text(dialog(screen.getSupportFragmentManager(), "FileDeleteSuccessDialog"), R.id.txt_delete_count);
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v.isShown();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The chooser's share intent, holding its streams. */
+    static Intent shared(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void openingListsEachRecoveredFolderWithItsFileCountLargestFirst() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        assertEquals(Arrays.asList("Beta", "Alpha"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("3", "1"), rows(screen, R.id.txt_size));
+        assertEquals("(0/2)", subtitle(screen));
+    }
+
+    @Test
+    public void withNoRecoveredFolderTheEmptyViewShows() throws Exception {
+        for (String g : new String[]{"Alpha", "Beta"}) {
+            for (File f : new File(root, g).listFiles()) f.delete();
+            new File(root, g).delete();
+        }
+        RecoveredGroupActivity screen = groups();
+        assertTrue(screen.findViewById(R.id.empty_view).isShown());
+        assertFalse(item(screen, R.id.deleteall).isVisible());
+    }
+
+    @Test
+    public void selectAllChecksEveryFolder() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        menu(screen, R.id.select);
+        assertEquals("(2/2)", subtitle(screen));
+        assertEquals("Clear selection", item(screen, R.id.select).getTitle().toString());
+        assertTrue(row(screen, "Alpha").findViewById(R.id.img_check).isShown());
+        assertTrue(row(screen, "Beta").findViewById(R.id.img_check).isShown());
+    }
+
+    @Test
+    public void sharingCheckedFoldersSendsAllTheirFiles() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        menu(screen, R.id.select);
+        menu(screen, R.id.action_shareall);
+        ShareBottomSheet sheet = (ShareBottomSheet) ShadowDialog.getLatestDialog();
+        assertEquals("4 files selected in 2 Categories", ((TextView) sheet.findViewById(R.id.share_info)).getText().toString());
+        sheet.findViewById(R.id.btn_share).performClick();
+        Intent send = shared(screen);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(4, send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void moreThan20FilesAcrossCheckedFoldersAreNotShared() throws Exception {
+        photos("Gamma", 17);
+        RecoveredGroupActivity screen = groups();
+        menu(screen, R.id.select);
+        menu(screen, R.id.action_shareall);
+        View share = ShadowDialog.getLatestDialog().findViewById(R.id.btn_share);
+        assertFalse(share.isEnabled());
+        share.performClick();
+        Device.idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(shows(screen.getWindow().getDecorView(), "You can share up to 20 files at a time."));
+    }
+
+    @Test
+    public void deletingCheckedFoldersRemovesThemFromDisk() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        row(screen, "Beta").performLongClick();
+        menu(screen, R.id.deleteall);
+        assertEquals("1 item(s) deleted.", confirmDelete(screen.getSupportFragmentManager(), screen));
+        assertFalse(new File(root, "Beta").exists());
+        assertTrue(new File(root, "Alpha/p0.jpg").exists());
+        assertEquals(Arrays.asList("Alpha"), rows(screen, R.id.txt_name));
+    }
+
+    @Test
+    public void foldersSortByNameDescendingAndByDateNewestFirst() throws Exception {
+        photos("Gamma", 2);
+        new File(root, "Gamma").setLastModified(3000000);
+        RecoveredGroupActivity screen = groups();
+        menu(screen, R.id.sort_by_name);
+        assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), rows(screen, R.id.txt_name));
+        menu(screen, R.id.sort_by_lastModify);
+        assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), rows(screen, R.id.txt_name));
+    }
+
+    @Test
+    public void openingAFolderListsItsFilesLargestFirst() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        assertEquals("Beta", screen.getTitle().toString());
+        assertEquals(Arrays.asList("p2.jpg", "p1.jpg", "p0.jpg"), rows(screen, R.id.txt_name));
+        assertEquals("(0/3)", subtitle(screen));
+    }
+
+    @Test
+    public void selectAllChecksEveryFile() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        menu(screen, R.id.select);
+        assertEquals("(3/3)", subtitle(screen));
+        for (String name : new String[]{"p0.jpg", "p1.jpg", "p2.jpg"})
+            assertTrue(row(screen, name).findViewById(R.id.img_check).isShown());
+    }
+
+    @Test
+    public void sharingCheckedFilesSendsThem() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        row(screen, "p1.jpg").findViewById(R.id.siv).performLongClick();
+        menu(screen, R.id.action_shareall);
+        ArrayList<Uri> streams = shared(screen).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertTrue(streams.get(0).getPath().endsWith("Beta/p1.jpg"));
+    }
+
+    @Test
+    public void moreThan20CheckedFilesAreNotShared() throws Exception {
+        photos("Gamma", 21);
+        RecoverdImageActivity screen = folder("Gamma");
+        menu(screen, R.id.select);
+        menu(screen, R.id.action_shareall);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(shows(screen.getWindow().getDecorView(), "You can share up to 20 files at a time."));
+    }
+
+    @Test
+    public void deletingCheckedFilesRemovesThemFromDisk() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        row(screen, "p0.jpg").findViewById(R.id.siv).performLongClick();
+        row(screen, "p2.jpg").findViewById(R.id.siv).performClick();
+        menu(screen, R.id.deleteall);
+        assertEquals("2 item(s) deleted.", confirmDelete(screen.getSupportFragmentManager(), screen));
+        assertFalse(new File(root, "Beta/p0.jpg").exists());
+        assertFalse(new File(root, "Beta/p2.jpg").exists());
+        assertEquals(Arrays.asList("p1.jpg"), rows(screen, R.id.txt_name));
+    }
+
+    @Test
+    public void filesSortByNameAndByDateNewestFirst() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        menu(screen, R.id.sort_by_name);
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg"), rows(screen, R.id.txt_name));
+        menu(screen, R.id.sort_by_lastModify);
+        assertEquals("p1.jpg", rows(screen, R.id.txt_name).get(0));
+    }
+
+    static DialogFragment viewer(RecoverdImageActivity screen, String name) {
+        row(screen, name).findViewById(R.id.siv).performClick();
+        Device.idle();
+        DialogFragment viewer = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ImageViewerDialogFragment");
+        assertTrue(viewer.getDialog().isShowing());
+        return viewer;
+    }
+
+    @Test
+    public void theViewerShowsTheFileInfo() throws Exception {
+        DialogFragment viewer = viewer(folder("Beta"), "p1.jpg");
+        viewer.getView().findViewById(R.id.btn_info).performClick();
+        Device.idle();
+        View info = dialog(viewer.getChildFragmentManager(), "SimpleImageViewerFileInfoDialogFragment");
+        assertEquals("p1.jpg", text(info, R.id.txt_name));
+        assertEquals("16x6", text(info, R.id.txt_dimesion));
+        assertEquals(new File(root, "Beta/p1.jpg").getAbsolutePath(), text(info, R.id.txtpath));
+    }
+
+    @Test
+    public void theViewerSharesItsFile() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        viewer(screen, "p1.jpg").getView().findViewById(R.id.btn_share).performClick();
+        Intent send = shared(screen);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("Beta/p1.jpg"));
+    }
+
+    @Test
+    public void theViewerDeletesItsFile() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        DialogFragment viewer = viewer(screen, "p1.jpg");
+        viewer.getView().findViewById(R.id.btn_delete).performClick();
+        Device.idle();
+        assertEquals("The file was deleted.", confirmDelete(viewer.getChildFragmentManager(), screen));
+        assertFalse(new File(root, "Beta/p1.jpg").exists());
+        assertFalse(viewer.isAdded());
+        assertEquals(Arrays.asList("p2.jpg", "p0.jpg"), rows(screen, R.id.txt_name));
+    }
+}
