@@ -6,27 +6,21 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.Utill.SharedPrefrence;
 import com.dalsafen.photosrecovery.View.Activities.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,22 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
-    private final Map<Object, Object> cache = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
-    private final Map<Object, Object> saved = new HashMap<>();
     private File root;
 
-    /** FileProvider keeps the roots of the process's first test: it takes this test's storage. */
     @Before
     public void setUp() {
-        saved.putAll(cache);
-        cache.clear();
         root = Device.storage();
-    }
-
-    @After
-    public void restoreProvider() {
-        cache.clear();
-        cache.putAll(saved);
     }
 
     private static List<String> shown(Activity screen) {

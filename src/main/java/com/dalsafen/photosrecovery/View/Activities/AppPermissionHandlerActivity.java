@@ -235,7 +235,7 @@ public abstract class AppPermissionHandlerActivity extends AppCompatActivity {
                         exc.printStackTrace();
                     }
                     DataController_SingletonClass.getInstance().pref.
-                            SaveStorageAccessPermission(this, false);
+                            SaveStorageAccessPermission(this, true);
 
                     if (isExternalStorageAvailable()) {
                         IsPermissionNeedToCheck();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
+import com.dalsafen.photosrecovery.Utill.Opeartions.RecoverBGRunner;
+import com.dalsafen.photosrecovery.View.DialogFragments.GivePermissionDialogFragment;
 import com.dalsafen.photosrecovery.View.DialogFragments.ShareBottomSheet;
 
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +57,6 @@ public class RecoveredTest {
     public void recoveredFolders() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
         DataController_SingletonClass.singlontonObject = null;
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         root = new File(Device.storage(), "VendorPhotoRecovery");
         photos("Beta", 3);
         photos("Alpha", 1);
@@ -346,5 +344,34 @@ public class RecoveredTest {
         assertFalse(new File(root, "Beta/p1.jpg").exists());
         assertFalse(viewer.isAdded());
         assertEquals(Arrays.asList("p2.jpg", "p0.jpg"), rows(screen, R.id.txt_name));
+    }
+
+    @Test
+    public void theResultScreenTellsTheFolderOfTheSavedFile() {
+        File saved = new File(root, "Beta/p0.jpg");
+        ResultScreenActivity screen = Device.start(ResultScreenActivity.class,
+                new Intent(Device.app(), ResultScreenActivity.class).putExtra("path", saved.getPath()));
+        assertEquals("Saved in: " + saved.getParent(), ((TextView) screen.findViewById(R.id.txt_result_folder)).getText().toString());
+        screen.findViewById(R.id.btn_result_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLoaderGathersTheRecoveredFoldersAndOpensThem() throws Exception {
+        Activity host = Device.start(ResultScreenActivity.class);
+        new RecoverBGRunner(host).execute();
+        settle();
+        assertEquals(2, DataController_SingletonClass.getInstance().RecoverGroupModellList.size());
+        assertEquals(RecoveredGroupActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSdCardExplanationLeadsToTheFolderPicker() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        DialogFragment explanation = GivePermissionDialogFragment.getInstance(screen);
+        explanation.show(screen.getSupportFragmentManager(), "sd");
+        Device.idle();
+        explanation.getView().findViewById(R.id.btn_permission_ok).performClick();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,13 +32,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Map;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,31 +48,15 @@ public class WhatsAppTest {
     private File sent;
     private byte[] jpeg;
 
-    /**
-     * The app and its FileProvider keep the storage paths of the process's first test: the device
-     * keeps that storage root, and the provider is set up again on this test's folders.
-     */
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ConstantHandler.IMAGES_DESTINATION_PATH_PARENT).getParent());
         Device.storage();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(FileProvider.class);
-        delete(new File(ConstantHandler.IMAGES_DESTINATION_PATH));
-        delete(new File(ConstantHandler.WHATSAPPDOCSSENT));
-        sent = delete(new File(ConstantHandler.WHATSAPPIMAGESSENT));
+        sent = new File(ConstantHandler.WHATSAPPIMAGESSENT);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         jpeg = out.toByteArray();
-    }
-
-    private static File delete(File folder) throws IOException {
-        if (folder.exists())
-            try (Stream<Path> all = Files.walk(folder.toPath())) {
-                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        return folder;
     }
 
     private AlbumDetailsActivity open(int files) throws IOException {
