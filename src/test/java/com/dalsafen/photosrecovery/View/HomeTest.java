@@ -1,6 +1,5 @@
 package com.dalsafen.photosrecovery.View;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -25,7 +24,6 @@ import com.dalsafen.photosrecovery.View.Fragments.ActionFragment;
 import com.dalsafen.photosrecovery.View.Fragments.FAQFragment;
 import com.dalsafen.photosrecovery.View.Fragments.FeedbackFragment;
 import com.dalsafen.photosrecovery.View.Fragments.SettingFragment;
-import com.google.android.material.navigation.NavigationView;
 import com.securefilemanager.app.activities.MainActivity;
 
 import org.junit.Before;
@@ -46,16 +44,7 @@ public class HomeTest {
 
     @Before
     public void open() {
-        Device.allFilesAccess(true);
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        home = Device.start(HomeActivity.class);
-        while (shadowOf(home).getNextStartedActivity() != null) ;
-    }
-
-    private void pick(int item) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        assertTrue(nav.getMenu().performIdentifierAction(item, 0));
-        Device.idle();
+        home = Device.startHome();
     }
 
     private Fragment shown() {
@@ -78,7 +67,7 @@ public class HomeTest {
                 {R.id.nav_feedback, FeedbackFragment.class}, {R.id.nav_home, ActionFragment.class},
                 {R.id.nav_about, AboutFragment.class}};
         for (Object[] page : pages) {
-            pick((Integer) page[0]);
+            Device.pickDrawerItem(home, (Integer) page[0]);
             assertEquals(page[1], shown().getClass());
         }
         assertEquals("Version 1.0", ((TextView) shown().getView().findViewById(R.id.txt_about_version)).getText().toString());
@@ -86,7 +75,7 @@ public class HomeTest {
 
     @Test
     public void rateUsOpensTheStorePage() {
-        pick(R.id.nav_rate);
+        Device.pickDrawerItem(home, R.id.nav_rate);
         DialogFragment rate = (DialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(RateUsDialogFragment.class.getSimpleName());
         rate.getView().findViewById(R.id.btn_rate_now).performClick();
@@ -99,17 +88,17 @@ public class HomeTest {
 
     @Test
     public void shareUpgradeAndPrivacyLeaveForTheirPages() {
-        pick(R.id.nav_share);
+        Device.pickDrawerItem(home, R.id.nav_share);
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.dalsafen.photosrecovery\n"));
 
-        pick(R.id.nav_upgradenow);
+        Device.pickDrawerItem(home, R.id.nav_upgradenow);
         assertEquals(StartOfferPage.class.getName(), started().getComponent().getClassName());
 
-        pick(R.id.nav_privacyPolicy);
+        Device.pickDrawerItem(home, R.id.nav_privacyPolicy);
         Intent policy = started();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("/privacy-policy", policy.getData().getPath());

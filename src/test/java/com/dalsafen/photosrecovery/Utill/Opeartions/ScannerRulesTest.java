@@ -47,7 +47,7 @@ public class ScannerRulesTest {
     }
 
     private void write(int kb, String... paths) throws Exception {
-        for (String p : paths) Device.write(new File(storage, p), GroupScanTest.photo(kb));
+        for (String p : paths) Device.write(new File(storage, p), Device.paddedJpeg(kb * 1024));
     }
 
     /** Runs the reader on its own (no screen) and returns group name -> sorted file names. */

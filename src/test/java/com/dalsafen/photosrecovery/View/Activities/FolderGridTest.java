@@ -1,19 +1,11 @@
 package com.dalsafen.photosrecovery.View.Activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
@@ -28,14 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,26 +42,9 @@ public class FolderGridTest {
         DataController_SingletonClass.singlontonObject = null;
         Device.allFilesAccess(true);
         new SharedPrefrence().getSharedPrefrences(Device.app()).edit().putInt("purchased", 1).apply();
-        Device.write(new File(Device.storage(), "Pics/IMG_A"), jpeg(70 * 1024));
-        Device.write(new File(Device.storage(), "Pics/IMG_B"), jpeg(60 * 1024));
+        Device.write(new File(Device.storage(), "Pics/IMG_A"), Device.paddedJpeg(70 * 1024));
+        Device.write(new File(Device.storage(), "Pics/IMG_B"), Device.paddedJpeg(60 * 1024));
         pics = new File(Device.storage(), "VendorPhotoRecovery/Pics");
-    }
-
-    /** An 8x6 JPEG padded after its end to the given size (the scan lists files of 50 KB and more). */
-    static byte[] jpeg(int size) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return Arrays.copyOf(out.toByteArray(), size);
-    }
-
-    /** Lets the AsyncTask work queued so far end (one serial executor), then runs what it posted. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.execute(done::countDown);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-            Device.idle();
-        }
     }
 
     /** Runs a scan on the results screen, its storage request answered yes. */
@@ -83,24 +53,9 @@ public class FolderGridTest {
     }
 
     static GroupScanningActivty scan(GroupScanningActivty scan) throws InterruptedException {
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        scan.onRequestPermissionsResult(AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST,
-                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
-        settle();
+        Device.allowStorage(scan);
         assertTrue(scan.isback);
         return scan;
-    }
-
-    static List<String> names(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.dataViewer);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
-        return names;
-    }
-
-    static View row(Activity screen, String name) {
-        return ((RecyclerView) screen.findViewById(R.id.dataViewer)).getChildAt(names(screen).indexOf(name));
     }
 
     static void menu(Activity screen, int id) {
@@ -115,25 +70,8 @@ public class FolderGridTest {
     /** Opens the sort popup of the screen and taps its item of the given title. */
     static void sort(Activity screen, String title) throws InterruptedException {
         menu(screen, R.id.action_more);
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            ListView list = listIn(root);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-                if (list.getAdapter().getItem(i).toString().equals(title)) {
-                    list.performItemClick(list.getChildAt(i), i, i);
-                    settle();
-                    return;
-                }
-        }
-        throw new AssertionError("no popup item " + title);
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
+        Device.popupClick(title);
+        Device.settle();
     }
 
     /** Asserts that the result screen was started for the recovered file and that the file holds the original's bytes. */
@@ -147,7 +85,7 @@ public class FolderGridTest {
 
     private static SimpleScanningActivity openPics() throws InterruptedException {
         GroupScanningActivty scan = scan();
-        row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
+        Device.row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
         SimpleScanningActivity grid = (SimpleScanningActivity) Device.next(scan);
         assertEquals("Pics", grid.getTitle().toString());
         return grid;
@@ -156,8 +94,8 @@ public class FolderGridTest {
     @Test
     public void longPressSelectsARowAndSelectAllTogglesEveryRow() throws Exception {
         SimpleScanningActivity grid = openPics();
-        row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
-        assertEquals(View.VISIBLE, row(grid, "IMG_B").findViewById(R.id.img_check).getVisibility());
+        Device.row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
+        assertEquals(View.VISIBLE, Device.row(grid, "IMG_B").findViewById(R.id.img_check).getVisibility());
         assertEquals("(1/2)", subtitle(grid));
         menu(grid, R.id.action_settings);
         assertEquals("(2/2)", subtitle(grid));
@@ -168,34 +106,34 @@ public class FolderGridTest {
     @Test
     public void recoverSelectedWritesTheFilesIntoTheGroupFolderAndShowsTheResult() throws Exception {
         SimpleScanningActivity grid = openPics();
-        row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
+        Device.row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
         menu(grid, R.id.action_recoverall);
-        settle();
+        Device.settle();
         recovered(grid, "IMG_B");
         assertFalse(new File(pics, "IMG_A.jpg").exists());
-        assertEquals(Arrays.asList("IMG_A"), names(grid));
+        assertEquals(Arrays.asList("IMG_A"), Device.rows(grid, R.id.txt_name));
     }
 
     @Test
     public void theRecoverButtonOfARowWritesThatFile() throws Exception {
         SimpleScanningActivity grid = openPics();
-        row(grid, "IMG_A").findViewById(R.id.img_option).performClick();
+        Device.row(grid, "IMG_A").findViewById(R.id.img_option).performClick();
         Device.idle();
         recovered(grid, "IMG_A");
-        assertEquals(Arrays.asList("IMG_B"), names(grid));
+        assertEquals(Arrays.asList("IMG_B"), Device.rows(grid, R.id.txt_name));
     }
 
     @Test
     public void sortByNameOrdersZToABySizeLargestFirstAndByDateNewestFirst() throws Exception {
         new File(Device.storage(), "Pics/IMG_A").setLastModified(1_000_000_000_000L);
         SimpleScanningActivity grid = openPics();
-        assertEquals(Arrays.asList("IMG_A", "IMG_B"), names(grid));
+        assertEquals(Arrays.asList("IMG_A", "IMG_B"), Device.rows(grid, R.id.txt_name));
         sort(grid, "Sort by name");
-        assertEquals(Arrays.asList("IMG_B", "IMG_A"), names(grid));
+        assertEquals(Arrays.asList("IMG_B", "IMG_A"), Device.rows(grid, R.id.txt_name));
         sort(grid, "Sort by size");
-        assertEquals(Arrays.asList("IMG_A", "IMG_B"), names(grid));
+        assertEquals(Arrays.asList("IMG_A", "IMG_B"), Device.rows(grid, R.id.txt_name));
         sort(grid, "Sort by date");
-        assertEquals(Arrays.asList("IMG_B", "IMG_A"), names(grid));
+        assertEquals(Arrays.asList("IMG_B", "IMG_A"), Device.rows(grid, R.id.txt_name));
     }
 
     @Test
@@ -205,24 +143,24 @@ public class FolderGridTest {
         pref.setRemainingTime(Device.app(), System.currentTimeMillis());
         pref.setRecoveredCount(Device.app(), 9);
         GroupScanningActivty scan = scan();
-        row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
+        Device.row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_contine).performClick();
         SimpleScanningActivity grid = (SimpleScanningActivity) Device.next(scan);
 
-        row(grid, "IMG_A").findViewById(R.id.siv).performLongClick();
-        row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
+        Device.row(grid, "IMG_A").findViewById(R.id.siv).performLongClick();
+        Device.row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
         assertEquals(grid.getString(R.string.recover_24_hrs_msg), ShadowToast.getTextOfLatestToast());
         assertEquals("(1/2)", subtitle(grid));
         menu(grid, R.id.action_recoverall);
-        settle();
+        Device.settle();
         recovered(grid, "IMG_A");
         assertEquals(10, pref.getRecoveredCount(Device.app()));
-        assertEquals(View.GONE, row(grid, "IMG_B").findViewById(R.id.img_option).getVisibility());
+        assertEquals(View.GONE, Device.row(grid, "IMG_B").findViewById(R.id.img_option).getVisibility());
         assertEquals(View.GONE, viewer(grid, "IMG_B").getDialog().findViewById(R.id.btn_recover).getVisibility());
     }
 
     private static DialogFragment viewer(SimpleScanningActivity grid, String name) {
-        row(grid, name).findViewById(R.id.siv).performClick();
+        Device.row(grid, name).findViewById(R.id.siv).performClick();
         Device.idle();
         return (DialogFragment) grid.getSupportFragmentManager().findFragmentByTag("ImageViewerDialogFragment");
     }
@@ -244,9 +182,9 @@ public class FolderGridTest {
         viewer(grid, "IMG_A").getDialog().findViewById(R.id.btn_info).performClick();
         Device.idle();
         View info = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        assertEquals("IMG_A", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals("70.00 KB", ((TextView) info.findViewById(R.id.txt_size)).getText().toString());
-        assertEquals(new File(Device.storage(), "Pics/IMG_A").getPath(), ((TextView) info.findViewById(R.id.txtpath)).getText().toString());
-        assertEquals("8x6", ((TextView) info.findViewById(R.id.txt_dimesion)).getText().toString());
+        assertEquals("IMG_A", Device.text(info, R.id.txt_name));
+        assertEquals("70.00 KB", Device.text(info, R.id.txt_size));
+        assertEquals(new File(Device.storage(), "Pics/IMG_A").getPath(), Device.text(info, R.id.txtpath));
+        assertEquals("8x6", Device.text(info, R.id.txt_dimesion));
     }
 }

@@ -8,10 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -66,13 +62,6 @@ public class GroupScanTest {
         return out.toByteArray();
     }
 
-    /** A tiny JPEG padded after its end marker to the given size. */
-    public static byte[] photo(int kb) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return Arrays.copyOf(out.toByteArray(), kb * 1024);
-    }
-
     /** Waits for all work queued on AsyncTask's serial executor, then runs what it posted to the main thread. */
     public static void flush() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -98,7 +87,7 @@ public class GroupScanTest {
     }
 
     private void write(String... paths) throws Exception {
-        byte[] photo = photo(60);
+        byte[] photo = Device.paddedJpeg(60 * 1024);
         for (String p : paths) Device.write(new File(storage, p), photo);
     }
 
@@ -114,10 +103,6 @@ public class GroupScanTest {
         return a.recyclerView.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View dialogView(GroupScanningActivty a, Class<? extends DialogFragment> type) {
         return a.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()).getView();
     }
@@ -126,24 +111,6 @@ public class GroupScanTest {
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    /** Clicks the item of the popup menu now shown that has the given title. */
-    private static void popupClick(String title) {
-        String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
-        ListView list = listIn(WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]));
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i).toString().equals(title)) list.performItemClick(null, i, i);
-        Device.idle();
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
     }
 
     @Test
@@ -161,14 +128,14 @@ public class GroupScanTest {
         assertEquals(View.GONE, a.initializingText.getVisibility());
         assertEquals(View.VISIBLE, a.progressLayout.getVisibility());
         View finish = dialogView(a, SimpleScanFinishInfoDialogFragment.class);
-        assertEquals("6", text(finish, R.id.totalfileCounter));
-        assertEquals("3", text(finish, R.id.totalfolderCounter));
+        assertEquals("6", Device.text(finish, R.id.totalfileCounter));
+        assertEquals("3", Device.text(finish, R.id.totalfolderCounter));
         assertTrue(a.isback);
         assertEquals(3, a.adapter.getItemCount());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            shown.add(text(card(a, i), R.id.txt_name));
-            assertEquals("2", text(card(a, i), R.id.txt_size));
+            shown.add(Device.text(card(a, i), R.id.txt_name));
+            assertEquals("2", Device.text(card(a, i), R.id.txt_size));
         }
         shown.sort(null);
         assertEquals(Arrays.asList("CACHE Folder", "DCIM Folder", "HIDDEN Folder"), shown);
@@ -192,7 +159,7 @@ public class GroupScanTest {
             Device.idle();
             assertTrue(a.fileReader.isCancelled());
             assertFalse(a.progressDialog.isShowing());
-            assertEquals(a.getString(R.string.action_aborted), text(dialogView(a, SimpleScanFinishInfoDialogFragment.class), R.id.txt_msg));
+            assertEquals(a.getString(R.string.action_aborted), Device.text(dialogView(a, SimpleScanFinishInfoDialogFragment.class), R.id.txt_msg));
             assertTrue(a.isback);
         } finally {
             hold.countDown();
@@ -229,19 +196,19 @@ public class GroupScanTest {
         android.view.MenuItem more = a.toolbar.getMenu().findItem(R.id.action_more);
 
         a.onOptionsItemSelected(more);
-        popupClick("Sort by name");
+        Device.popupClick("Sort by name");
         flush();
         assertEquals(Arrays.asList("Zulu", "Beta", "Alpha"), groups());
 
         a.onOptionsItemSelected(more);
-        popupClick("Sort by date");
+        Device.popupClick("Sort by date");
         flush();
         assertEquals(Arrays.asList("Alpha", "Zulu", "Beta"), groups());
 
         a.onOptionsItemSelected(more);
-        popupClick("Sort by size");
+        Device.popupClick("Sort by size");
         assertEquals(Arrays.asList("Beta", "Zulu", "Alpha"), groups());
-        assertEquals("Beta Folder", text(card(a, 0), R.id.txt_name));
+        assertEquals("Beta Folder", Device.text(card(a, 0), R.id.txt_name));
     }
 
     @Test
@@ -268,7 +235,7 @@ public class GroupScanTest {
         GroupScanningActivty a = scan();
         card(a, 0).performClick();
         Dialog gate = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.watch_reward_ad), text(gate.findViewById(R.id.txt_dia).getRootView(), R.id.txt_dia));
+        assertEquals(a.getString(R.string.watch_reward_ad), Device.text(gate.findViewById(R.id.txt_dia).getRootView(), R.id.txt_dia));
 
         gate.findViewById(R.id.btn_contine).performClick();
         Device.idle();

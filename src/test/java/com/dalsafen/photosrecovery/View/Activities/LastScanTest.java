@@ -24,13 +24,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.jpeg;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.menu;
-import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.names;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.pics;
-import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.row;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.scan;
-import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.settle;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.subtitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,7 +40,7 @@ public class LastScanTest {
     @Before
     public void paidUserWithTwoFolders() throws Exception {
         new FolderGridTest().paidUserWithPhotos();
-        Device.write(new File(Device.storage(), "Zoo/IMG_C"), jpeg(55 * 1024));
+        Device.write(new File(Device.storage(), "Zoo/IMG_C"), Device.paddedJpeg(55 * 1024));
     }
 
     private static final List<String> BY_SIZE = Arrays.asList("Pics Folder", "Zoo Folder");
@@ -52,8 +48,8 @@ public class LastScanTest {
     private static LastScanStatusActivity lastScan() throws InterruptedException {
         scan();
         LastScanStatusActivity last = Device.start(LastScanStatusActivity.class);
-        settle();
-        assertEquals(BY_SIZE, names(last));
+        Device.settle();
+        assertEquals(BY_SIZE, Device.rows(last, R.id.txt_name));
         return last;
     }
 
@@ -63,7 +59,7 @@ public class LastScanTest {
         home.get().findViewById(R.id.start_scan_btn).performClick();
         GroupScanningActivty scan = scan((GroupScanningActivty) Device.next(home.get()));
         home.pause().stop();
-        assertEquals(BY_SIZE, names(scan));
+        assertEquals(BY_SIZE, Device.rows(scan, R.id.txt_name));
         scan.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
@@ -74,16 +70,16 @@ public class LastScanTest {
         assertEquals("3", ((TextView) home.get().findViewById(R.id.count_txt)).getText().toString());
         home.get().findViewById(R.id.last_scan_lay).performClick();
         Activity last = Device.next(home.get());
-        settle();
+        Device.settle();
         assertEquals(LastScanStatusActivity.class, last.getClass());
-        assertEquals(BY_SIZE, names(last));
+        assertEquals(BY_SIZE, Device.rows(last, R.id.txt_name));
     }
 
     @Test
     public void longPressSelectsAGroupAndSelectAllTogglesEveryGroup() throws Exception {
         LastScanStatusActivity last = lastScan();
-        row(last, "Zoo Folder").performLongClick();
-        assertEquals(View.VISIBLE, row(last, "Zoo Folder").findViewById(R.id.img_check).getVisibility());
+        Device.row(last, "Zoo Folder").performLongClick();
+        assertEquals(View.VISIBLE, Device.row(last, "Zoo Folder").findViewById(R.id.img_check).getVisibility());
         assertEquals("(1/2)", subtitle(last));
         menu(last, R.id.action_settings);
         assertEquals("(2/2)", subtitle(last));
@@ -95,24 +91,24 @@ public class LastScanTest {
     public void sortByNameOrdersZToAAndBySizeLargestFirst() throws Exception {
         LastScanStatusActivity last = lastScan();
         FolderGridTest.sort(last, "Sort by name");
-        assertEquals(Arrays.asList("Zoo Folder", "Pics Folder"), names(last));
+        assertEquals(Arrays.asList("Zoo Folder", "Pics Folder"), Device.rows(last, R.id.txt_name));
         FolderGridTest.sort(last, "Sort by size");
-        assertEquals(BY_SIZE, names(last));
+        assertEquals(BY_SIZE, Device.rows(last, R.id.txt_name));
     }
 
     @Test
     public void recoverWritesTheSelectedGroupsFilesAndShowsTheResult() throws Exception {
         LastScanStatusActivity last = lastScan();
-        row(last, "Pics Folder").performLongClick();
+        Device.row(last, "Pics Folder").performLongClick();
         menu(last, R.id.action_recoverall);
-        settle();
+        Device.settle();
         assertEquals(Arrays.asList("IMG_A.jpg", "IMG_B.jpg"), Arrays.asList(pics.list()).stream().sorted().toList());
         assertEquals(ResultScreenActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Arrays.asList("Zoo Folder"), names(last));
+        assertEquals(Arrays.asList("Zoo Folder"), Device.rows(last, R.id.txt_name));
         last.onBackPressed();
         LastScanStatusActivity again = Device.start(LastScanStatusActivity.class);
-        settle();
-        assertEquals(Arrays.asList("Zoo Folder"), names(again));
+        Device.settle();
+        assertEquals(Arrays.asList("Zoo Folder"), Device.rows(again, R.id.txt_name));
     }
 
     @Test
@@ -123,7 +119,7 @@ public class LastScanTest {
         home.findViewById(R.id.last_scan_lay).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         LastScanStatusActivity last = Device.start(LastScanStatusActivity.class);
-        settle();
+        Device.settle();
         assertTrue(last.isFinishing());
         assertEquals(last.getString(R.string.no_item_display_hidden), ShadowToast.getTextOfLatestToast());
     }
@@ -131,9 +127,9 @@ public class LastScanTest {
     @Test
     public void tappingAGroupOpensItsFolderGrid() throws Exception {
         LastScanStatusActivity last = lastScan();
-        row(last, "Zoo Folder").findViewById(R.id.card_view).performClick();
+        Device.row(last, "Zoo Folder").findViewById(R.id.card_view).performClick();
         Activity grid = Device.next(last);
         assertEquals("Zoo", grid.getTitle().toString());
-        assertEquals(Arrays.asList("IMG_C"), names(grid));
+        assertEquals(Arrays.asList("IMG_C"), Device.rows(grid, R.id.txt_name));
     }
 }

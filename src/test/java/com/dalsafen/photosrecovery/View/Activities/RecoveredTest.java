@@ -1,10 +1,8 @@
 package com.dalsafen.photosrecovery.View.Activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
@@ -36,9 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -77,22 +71,9 @@ public class RecoveredTest {
         return out.toByteArray();
     }
 
-    /** Lets queued AsyncTask work end, then runs what it posted to the main thread. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.execute(done::countDown);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-            Device.idle();
-        }
-    }
-
     /** The user allows the storage access the screen asks for. */
     static void allow(AppPermissionHandlerActivity screen) throws InterruptedException {
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        screen.onRequestPermissionsResult(AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST,
-                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
-        settle();
+        Device.allowStorage(screen);
         shadowOf(screen).clearNextStartedActivities();
     }
 
@@ -104,33 +85,15 @@ public class RecoveredTest {
 
     static RecoverdImageActivity folder(String name) throws InterruptedException {
         RecoveredGroupActivity groups = groups();
-        row(groups, name).findViewById(R.id.card_view).performClick();
+        Device.row(groups, name).findViewById(R.id.card_view).performClick();
         RecoverdImageActivity screen = (RecoverdImageActivity) Device.next(groups);
         allow(screen);
         return screen;
     }
 
-    static View row(Activity screen, String name) {
-        RecyclerView list = screen.findViewById(R.id.dataViewer);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (text(list.getChildAt(i), R.id.txt_name).equals(name)) return list.getChildAt(i);
-        throw new AssertionError("no row " + name);
-    }
-
-    static List<String> rows(Activity screen, int id) {
-        RecyclerView list = screen.findViewById(R.id.dataViewer);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
-        return texts;
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     static void menu(Activity screen, int id) throws InterruptedException {
         screen.onOptionsItemSelected(item(screen, id));
-        settle();
+        Device.settle();
     }
 
     static MenuItem item(Activity screen, int id) {
@@ -150,8 +113,8 @@ public class RecoveredTest {
     /** Says yes in the delete confirmation, then reads the success dialog's message. */
     static String confirmDelete(FragmentManager fm, FragmentActivity screen) throws InterruptedException {
         dialog(fm, "DeleteSureDialogFragment").findViewById(R.id.btn_delete_yes).performClick();
-        settle();
-        return text(dialog(screen.getSupportFragmentManager(), "FileDeleteSuccessDialog"), R.id.txt_delete_count);
+        Device.settle();
+        return Device.text(dialog(screen.getSupportFragmentManager(), "FileDeleteSuccessDialog"), R.id.txt_delete_count);
     }
 
     static boolean shows(View v, String text) {
@@ -172,8 +135,8 @@ public class RecoveredTest {
     @Test
     public void openingListsEachRecoveredFolderWithItsFileCountLargestFirst() throws Exception {
         RecoveredGroupActivity screen = groups();
-        assertEquals(Arrays.asList("Beta", "Alpha"), rows(screen, R.id.txt_name));
-        assertEquals(Arrays.asList("3", "1"), rows(screen, R.id.txt_size));
+        assertEquals(Arrays.asList("Beta", "Alpha"), Device.rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("3", "1"), Device.rows(screen, R.id.txt_size));
         assertEquals("(0/2)", subtitle(screen));
     }
 
@@ -194,8 +157,8 @@ public class RecoveredTest {
         menu(screen, R.id.select);
         assertEquals("(2/2)", subtitle(screen));
         assertEquals("Clear selection", item(screen, R.id.select).getTitle().toString());
-        assertTrue(row(screen, "Alpha").findViewById(R.id.img_check).isShown());
-        assertTrue(row(screen, "Beta").findViewById(R.id.img_check).isShown());
+        assertTrue(Device.row(screen, "Alpha").findViewById(R.id.img_check).isShown());
+        assertTrue(Device.row(screen, "Beta").findViewById(R.id.img_check).isShown());
     }
 
     @Test
@@ -229,12 +192,12 @@ public class RecoveredTest {
     @Test
     public void deletingCheckedFoldersRemovesThemFromDisk() throws Exception {
         RecoveredGroupActivity screen = groups();
-        row(screen, "Beta").performLongClick();
+        Device.row(screen, "Beta").performLongClick();
         menu(screen, R.id.deleteall);
         assertEquals("1 item(s) deleted.", confirmDelete(screen.getSupportFragmentManager(), screen));
         assertFalse(new File(root, "Beta").exists());
         assertTrue(new File(root, "Alpha/p0.jpg").exists());
-        assertEquals(Arrays.asList("Alpha"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("Alpha"), Device.rows(screen, R.id.txt_name));
     }
 
     @Test
@@ -243,16 +206,16 @@ public class RecoveredTest {
         new File(root, "Gamma").setLastModified(3000000);
         RecoveredGroupActivity screen = groups();
         menu(screen, R.id.sort_by_name);
-        assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), Device.rows(screen, R.id.txt_name));
         menu(screen, R.id.sort_by_lastModify);
-        assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), Device.rows(screen, R.id.txt_name));
     }
 
     @Test
     public void openingAFolderListsItsFilesLargestFirst() throws Exception {
         RecoverdImageActivity screen = folder("Beta");
         assertEquals("Beta", screen.getTitle().toString());
-        assertEquals(Arrays.asList("p2.jpg", "p1.jpg", "p0.jpg"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("p2.jpg", "p1.jpg", "p0.jpg"), Device.rows(screen, R.id.txt_name));
         assertEquals("(0/3)", subtitle(screen));
     }
 
@@ -262,13 +225,13 @@ public class RecoveredTest {
         menu(screen, R.id.select);
         assertEquals("(3/3)", subtitle(screen));
         for (String name : new String[]{"p0.jpg", "p1.jpg", "p2.jpg"})
-            assertTrue(row(screen, name).findViewById(R.id.img_check).isShown());
+            assertTrue(Device.row(screen, name).findViewById(R.id.img_check).isShown());
     }
 
     @Test
     public void sharingCheckedFilesSendsThem() throws Exception {
         RecoverdImageActivity screen = folder("Beta");
-        row(screen, "p1.jpg").findViewById(R.id.siv).performLongClick();
+        Device.row(screen, "p1.jpg").findViewById(R.id.siv).performLongClick();
         menu(screen, R.id.action_shareall);
         ArrayList<Uri> streams = shared(screen).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
@@ -288,26 +251,26 @@ public class RecoveredTest {
     @Test
     public void deletingCheckedFilesRemovesThemFromDisk() throws Exception {
         RecoverdImageActivity screen = folder("Beta");
-        row(screen, "p0.jpg").findViewById(R.id.siv).performLongClick();
-        row(screen, "p2.jpg").findViewById(R.id.siv).performClick();
+        Device.row(screen, "p0.jpg").findViewById(R.id.siv).performLongClick();
+        Device.row(screen, "p2.jpg").findViewById(R.id.siv).performClick();
         menu(screen, R.id.deleteall);
         assertEquals("2 item(s) deleted.", confirmDelete(screen.getSupportFragmentManager(), screen));
         assertFalse(new File(root, "Beta/p0.jpg").exists());
         assertFalse(new File(root, "Beta/p2.jpg").exists());
-        assertEquals(Arrays.asList("p1.jpg"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("p1.jpg"), Device.rows(screen, R.id.txt_name));
     }
 
     @Test
     public void filesSortByNameAndByDateNewestFirst() throws Exception {
         RecoverdImageActivity screen = folder("Beta");
         menu(screen, R.id.sort_by_name);
-        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg"), Device.rows(screen, R.id.txt_name));
         menu(screen, R.id.sort_by_lastModify);
-        assertEquals("p1.jpg", rows(screen, R.id.txt_name).get(0));
+        assertEquals("p1.jpg", Device.rows(screen, R.id.txt_name).get(0));
     }
 
     static DialogFragment viewer(RecoverdImageActivity screen, String name) {
-        row(screen, name).findViewById(R.id.siv).performClick();
+        Device.row(screen, name).findViewById(R.id.siv).performClick();
         Device.idle();
         DialogFragment viewer = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ImageViewerDialogFragment");
         assertTrue(viewer.getDialog().isShowing());
@@ -320,9 +283,9 @@ public class RecoveredTest {
         viewer.getView().findViewById(R.id.btn_info).performClick();
         Device.idle();
         View info = dialog(viewer.getChildFragmentManager(), "SimpleImageViewerFileInfoDialogFragment");
-        assertEquals("p1.jpg", text(info, R.id.txt_name));
-        assertEquals("16x6", text(info, R.id.txt_dimesion));
-        assertEquals(new File(root, "Beta/p1.jpg").getAbsolutePath(), text(info, R.id.txtpath));
+        assertEquals("p1.jpg", Device.text(info, R.id.txt_name));
+        assertEquals("16x6", Device.text(info, R.id.txt_dimesion));
+        assertEquals(new File(root, "Beta/p1.jpg").getAbsolutePath(), Device.text(info, R.id.txtpath));
     }
 
     @Test
@@ -343,7 +306,7 @@ public class RecoveredTest {
         assertEquals("The file was deleted.", confirmDelete(viewer.getChildFragmentManager(), screen));
         assertFalse(new File(root, "Beta/p1.jpg").exists());
         assertFalse(viewer.isAdded());
-        assertEquals(Arrays.asList("p2.jpg", "p0.jpg"), rows(screen, R.id.txt_name));
+        assertEquals(Arrays.asList("p2.jpg", "p0.jpg"), Device.rows(screen, R.id.txt_name));
     }
 
     @Test
@@ -360,7 +323,7 @@ public class RecoveredTest {
     public void theLoaderGathersTheRecoveredFoldersAndOpensThem() throws Exception {
         Activity host = Device.start(ResultScreenActivity.class);
         new RecoverBGRunner(host).execute();
-        settle();
+        Device.settle();
         assertEquals(2, DataController_SingletonClass.getInstance().RecoverGroupModellList.size());
         assertEquals(RecoveredGroupActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,5 @@
 package com.dalsafen.photosrecovery.View.Fragments;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.View.Activities.HomeActivity;
 import com.dalsafen.photosrecovery.databinding.ActivityMainBinding;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +49,7 @@ public class HelpTest {
 
     @Before
     public void openHome() {
-        Device.allFilesAccess(true);
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        home = Device.start(HomeActivity.class);
-        while (shadowOf(home).getNextStartedActivity() != null) ;
+        home = Device.startHome();
     }
 
     @After
@@ -64,8 +59,7 @@ public class HelpTest {
     }
 
     private View pick(int item) {
-        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0));
-        Device.idle();
+        Device.pickDrawerItem(home, item);
         return shown().getView();
     }
 

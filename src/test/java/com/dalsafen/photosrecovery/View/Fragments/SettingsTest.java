@@ -1,6 +1,5 @@
 package com.dalsafen.photosrecovery.View.Fragments;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.dalsafen.photosrecovery.View.Activities.AppTutorialActivity;
 import com.dalsafen.photosrecovery.View.Activities.HomeActivity;
 import com.dalsafen.photosrecovery.View.Activities.PermissionActivity;
 import com.dalsafen.photosrecovery.View.Activities.SplashScreenActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +41,8 @@ public class SettingsTest {
 
     @Before
     public void openSettings() {
-        Device.allFilesAccess(true);
-        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        home = Device.start(HomeActivity.class);
-        while (shadowOf(home).getNextStartedActivity() != null) ;
-        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0));
-        Device.idle();
+        home = Device.startHome();
+        Device.pickDrawerItem(home, R.id.nav_setting);
     }
 
     private void tap(int row) {
