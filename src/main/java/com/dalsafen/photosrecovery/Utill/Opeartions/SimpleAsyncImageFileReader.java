@@ -803,7 +803,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                                         // decoded again.
                                         String fileName = SimpleFileDetail.getUniqueFileName(diff, loop_start, beginIndex, all.size()) + "";
                                         if (!StorageChecker.OutputTempfilePresent(fileName, activity.dir, context))
-                                            all.add(new ValueHolder(beginIndex, loop_start, fileName));
+                                            all.add(new ValueHolder(beginIndex, loop_start + end.length, fileName));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -822,9 +822,9 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
     }
 
     /**
-     * start is the offset of the start marker (inclusive) and end is the offset of the end marker
-     * (exclusive), so the slice omits the two end-marker bytes. For example, start 100 and end
-     * 5100 give a 5000-byte read beginning at offset 100.
+     * start is the offset of the start marker (inclusive) and end is the offset just after the end
+     * marker (exclusive), so the slice holds the whole image, end marker included. For example,
+     * start 100 and end 5100 give a 5000-byte read beginning at offset 100.
      */
     class ValueHolder {
         int start, end;
@@ -973,7 +973,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                                     try {
                                         String fileName = "" + SimpleFileDetail.getUniqueFileName(diff, loop_start, beginIndex, all.size());
                                         if (!StorageChecker.OutputTempfilePresent(fileName, activity.dir, context))
-                                            all.add(new ValueHolder(beginIndex, loop_start, fileName));
+                                            all.add(new ValueHolder(beginIndex, loop_start + end.length, fileName));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -628,9 +628,6 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
                 finish();
             } else {
 
-                // The temp folder is deleted before the dialog appears, even if the user then
-                // answers No.
-                ConstantHandler.DeleteTempFolder(this);
                 final TextView msgBox = new TextView(this);
                 // 25 dp is converted to pixels. For example, density 2.0 gives 50 px.
                 float dpi = getResources().getDisplayMetrics().density;
@@ -646,7 +643,7 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
                         .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-
+                                ConstantHandler.DeleteTempFolder(GroupScanningActivty.this);
                                 saveScanStatus();
                                 finish();
 

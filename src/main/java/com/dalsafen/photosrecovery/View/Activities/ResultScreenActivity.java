@@ -23,7 +23,7 @@ public class ResultScreenActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra("path");
         File folder = path != null ? new File(path).getParentFile() : StorageChecker.setAppRootFolder(this, 0L);
         if (folder != null)
-            ((TextView) findViewById(R.id.txt_result_folder)).setText("Saved in: " + folder.getAbsolutePath());
+            ((TextView) findViewById(R.id.txt_result_folder)).setText(getString(R.string.saved_in, folder.getAbsolutePath()));
         findViewById(R.id.btn_result_back).setOnClickListener(v -> finish());
     }
 }

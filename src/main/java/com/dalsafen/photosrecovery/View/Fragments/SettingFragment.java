@@ -94,9 +94,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         multiLangCodeArray = getResources().getStringArray(R.array.multilanguagecode_array);
 
         multiLangArray = getResources().getStringArray(R.array.language_arrays);
-        // The saved radio position indexes language_arrays directly, so it must lie within that
-        // array's bounds.
-        language.setText(multiLangArray[session.getLanguageradioposition(getActivity())]);
+        // The saved radio position indexes language_arrays directly; an unlisted device language
+        // (-1) shows the first entry.
+        language.setText(multiLangArray[Math.max(0, session.getLanguageradioposition(getActivity()))]);
     }
 
     private void findView(View view) {

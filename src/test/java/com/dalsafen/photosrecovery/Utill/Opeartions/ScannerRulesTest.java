@@ -2,6 +2,7 @@ package com.dalsafen.photosrecovery.Utill.Opeartions;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +98,8 @@ public class ScannerRulesTest {
     }
 
     @Test
-    public void eachJpegInACacheFileIsCarvedOnceAndBrokenOnesAreDropped() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachJpegInACacheFileIsCarvedWholeOnceAndBrokenOnesAreDropped() throws Exception {
         byte[] j1 = GroupScanTest.jpeg(7), j2 = GroupScanTest.jpeg(8);
         byte[] junk = new byte[60 * 1024];
         junk[0] = (byte) 0xFF;
@@ -116,6 +119,7 @@ public class ScannerRulesTest {
         for (SimpleFileDetail f : carved.getItemList()) {
             Bitmap b = BitmapFactory.decodeFile(new File(a.dir, f.getFilename()).getPath());
             assertEquals(200, b.getWidth());
+            assertTrue(Color.red(b.getPixel(100, 199)) > 200);
         }
 
         GroupScanTest.scan();

@@ -3,12 +3,14 @@ package com.dalsafen.photosrecovery.View.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.dalsafen.photosrecovery.Device;
@@ -52,11 +54,11 @@ public class GroupScanTest {
         storage = Device.storage();
     }
 
-    /** A real JPEG of random pixels, above the scan's 50 KB floor. */
+    /** A real JPEG of random pixels above a white bottom band, above the scan's 50 KB floor. */
     public static byte[] jpeg(int seed) {
         Random r = new Random(seed);
         int[] px = new int[200 * 200];
-        for (int i = 0; i < px.length; i++) px[i] = r.nextInt() | 0xFF000000;
+        for (int i = 0; i < px.length; i++) px[i] = i < 184 * 200 ? r.nextInt() | 0xFF000000 : 0xFFFFFFFF;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(px, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
@@ -227,6 +229,25 @@ public class GroupScanTest {
         assertFalse(new File(root, "Beta").exists());
         assertEquals(Arrays.asList("Beta"), groups());
         started(a, ResultScreenActivity.class);
+    }
+
+    @Test
+    public void answeringNoToLeavingTheResultsKeepsTheCacheImagesToRecover() throws Exception {
+        byte[] j = jpeg(4);
+        byte[] cache = new byte[8 + j.length];
+        System.arraycopy(j, 0, cache, 8, j.length);
+        Device.write(new File(storage, "DCIM/.thumbnails/.thumbdata3-1"), cache);
+        GroupScanningActivty a = scan();
+        a.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(a.isFinishing());
+
+        card(a, 0).performLongClick();
+        a.onOptionsItemSelected(a.toolbar.getMenu().findItem(R.id.action_recoverall));
+        flush();
+        File[] recovered = new File(storage, "VendorPhotoRecovery/CACHE").listFiles();
+        assertEquals(1, recovered.length);
+        assertTrue(recovered[0].length() > 0);
     }
 
     @Test

@@ -314,7 +314,7 @@ public class RecoveredTest {
         File saved = new File(root, "Beta/p0.jpg");
         ResultScreenActivity screen = Device.start(ResultScreenActivity.class,
                 new Intent(Device.app(), ResultScreenActivity.class).putExtra("path", saved.getPath()));
-        assertEquals("Saved in: " + saved.getParent(), ((TextView) screen.findViewById(R.id.txt_result_folder)).getText().toString());
+        assertEquals(screen.getString(R.string.saved_in, saved.getParent()), ((TextView) screen.findViewById(R.id.txt_result_folder)).getText().toString());
         screen.findViewById(R.id.btn_result_back).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,6 +79,12 @@ public class SettingsTest {
         assertEquals("de", Locale.getDefault().getLanguage());
         openSettings();
         assertEquals("German", ((TextView) home.findViewById(R.id.language)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void aDeviceLanguageTheAppDoesNotListShowsTheFirstLanguage() {
+        assertEquals(home.getResources().getStringArray(R.array.language_arrays)[0], ((TextView) home.findViewById(R.id.language)).getText().toString());
     }
 
     @Test
