@@ -100,17 +100,12 @@ public class ScannerRulesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachJpegInACacheFileIsCarvedWholeOnceAndBrokenOnesAreDropped() throws Exception {
-        byte[] j1 = GroupScanTest.jpeg(7), j2 = GroupScanTest.jpeg(8);
         byte[] junk = new byte[60 * 1024];
         junk[0] = (byte) 0xFF;
         junk[1] = (byte) 0xD8;
         junk[junk.length - 2] = (byte) 0xFF;
         junk[junk.length - 1] = (byte) 0xD9;
-        byte[] cache = new byte[16 + j1.length + j2.length + junk.length];
-        System.arraycopy(j1, 0, cache, 16, j1.length);
-        System.arraycopy(j2, 0, cache, 16 + j1.length, j2.length);
-        System.arraycopy(junk, 0, cache, 16 + j1.length + j2.length, junk.length);
-        Device.write(new File(storage, "DCIM/.thumbnails/.thumbdata4--1967290299"), cache);
+        GroupScanTest.cacheFile(storage, "DCIM/.thumbnails/.thumbdata4--1967290299", 16, GroupScanTest.jpeg(7), GroupScanTest.jpeg(8), junk);
 
         GroupScanningActivty a = GroupScanTest.scan();
         GroupModel carved = DataController_SingletonClass.getInstance().groupModelList.get(0);
@@ -130,10 +125,7 @@ public class ScannerRulesTest {
     public void recoveredFilesAreNotListedByTheNextScan() throws Exception {
         pref.getSharedPrefrences(Device.app()).edit().putInt("purchased", 1).apply();
         write(60, "DCIM/p1", "loose", ".hid/h.jpg");
-        byte[] j = GroupScanTest.jpeg(9);
-        byte[] cache = new byte[4 + j.length];
-        System.arraycopy(j, 0, cache, 4, j.length);
-        Device.write(new File(storage, "DCIM/.thumbdata3-1"), cache);
+        GroupScanTest.cacheFile(storage, "DCIM/.thumbdata3-1", 4, GroupScanTest.jpeg(9));
         GroupScanningActivty a = GroupScanTest.scan();
         assertEquals(set("CACHE", "DCIM", "HIDDEN", "Other"), found().keySet());
         Toolbar bar = a.findViewById(R.id.toolbar);

@@ -64,6 +64,14 @@ public class GroupScanTest {
         return out.toByteArray();
     }
 
+    /** Writes a cache file at path under storage: gap zero bytes, then the images back to back. */
+    public static void cacheFile(File storage, String path, int gap, byte[]... images) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[gap]);
+        for (byte[] image : images) out.write(image);
+        Device.write(new File(storage, path), out.toByteArray());
+    }
+
     /** Waits for all work queued on AsyncTask's serial executor, then runs what it posted to the main thread. */
     public static void flush() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -119,11 +127,7 @@ public class GroupScanTest {
     public void scanShowsProgressFinishCountsAndTheGroups() throws Exception {
         write("DCIM/photo1", "DCIM/photo2", ".hidden/a.jpg", "Secret/b.jpg");
         Device.write(new File(storage, "Secret/.nomedia"), new byte[0]);
-        byte[] j1 = jpeg(2), j2 = jpeg(3);
-        byte[] cache = new byte[8 + j1.length + j2.length];
-        System.arraycopy(j1, 0, cache, 8, j1.length);
-        System.arraycopy(j2, 0, cache, 8 + j1.length, j2.length);
-        Device.write(new File(storage, "DCIM/.thumbnails/.thumbdata3-1"), cache);
+        cacheFile(storage, "DCIM/.thumbnails/.thumbdata3-1", 8, jpeg(2), jpeg(3));
 
         GroupScanningActivty a = scan();
 
@@ -233,10 +237,7 @@ public class GroupScanTest {
 
     @Test
     public void answeringNoToLeavingTheResultsKeepsTheCacheImagesToRecover() throws Exception {
-        byte[] j = jpeg(4);
-        byte[] cache = new byte[8 + j.length];
-        System.arraycopy(j, 0, cache, 8, j.length);
-        Device.write(new File(storage, "DCIM/.thumbnails/.thumbdata3-1"), cache);
+        cacheFile(storage, "DCIM/.thumbnails/.thumbdata3-1", 8, jpeg(4));
         GroupScanningActivty a = scan();
         a.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
