@@ -59,8 +59,21 @@ public class FolderGridTest {
     }
 
     static void menu(Activity screen, int id) {
-        screen.onOptionsItemSelected(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id));
+        item(screen, id);
         Device.idle();
+    }
+
+    private static void item(Activity screen, int id) {
+        screen.onOptionsItemSelected(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id));
+    }
+
+    /**
+     * Picks "recover" and lets its background work end before the main thread runs again, as
+     * that work drops rows from the adapter's list before it posts the refresh.
+     */
+    static void recover(Activity screen) throws InterruptedException {
+        item(screen, R.id.action_recoverall);
+        Device.settle();
     }
 
     static String subtitle(Activity screen) {
@@ -107,8 +120,7 @@ public class FolderGridTest {
     public void recoverSelectedWritesTheFilesIntoTheGroupFolderAndShowsTheResult() throws Exception {
         SimpleScanningActivity grid = openPics();
         Device.row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
-        menu(grid, R.id.action_recoverall);
-        Device.settle();
+        recover(grid);
         recovered(grid, "IMG_B");
         assertFalse(new File(pics, "IMG_A.jpg").exists());
         assertEquals(Arrays.asList("IMG_A"), Device.rows(grid, R.id.txt_name));
@@ -151,8 +163,7 @@ public class FolderGridTest {
         Device.row(grid, "IMG_B").findViewById(R.id.siv).performLongClick();
         assertEquals(grid.getString(R.string.recover_24_hrs_msg), ShadowToast.getTextOfLatestToast());
         assertEquals("(1/2)", subtitle(grid));
-        menu(grid, R.id.action_recoverall);
-        Device.settle();
+        recover(grid);
         recovered(grid, "IMG_A");
         assertEquals(10, pref.getRecoveredCount(Device.app()));
         assertEquals(View.GONE, Device.row(grid, "IMG_B").findViewById(R.id.img_option).getVisibility());

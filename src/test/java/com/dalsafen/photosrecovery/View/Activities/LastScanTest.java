@@ -26,6 +26,7 @@ import java.util.List;
 
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.menu;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.pics;
+import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.recover;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.scan;
 import static com.dalsafen.photosrecovery.View.Activities.FolderGridTest.subtitle;
 import static org.junit.Assert.assertEquals;
@@ -100,8 +101,7 @@ public class LastScanTest {
     public void recoverWritesTheSelectedGroupsFilesAndShowsTheResult() throws Exception {
         LastScanStatusActivity last = lastScan();
         Device.row(last, "Pics Folder").performLongClick();
-        menu(last, R.id.action_recoverall);
-        Device.settle();
+        recover(last);
         assertEquals(Arrays.asList("IMG_A.jpg", "IMG_B.jpg"), Arrays.asList(pics.list()).stream().sorted().toList());
         assertEquals(ResultScreenActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Zoo Folder"), Device.rows(last, R.id.txt_name));
