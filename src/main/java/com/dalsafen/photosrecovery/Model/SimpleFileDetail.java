@@ -35,7 +35,7 @@ public class SimpleFileDetail implements Serializable, Comparable<SimpleFileDeta
     transient NativeAdView adView;
 
     public SimpleFileDetail(NativeAdView adView) {
-        adView.addView(this.adView);
+        this.adView = adView;
     }
 
     /**

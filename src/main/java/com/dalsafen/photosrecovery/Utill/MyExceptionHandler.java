@@ -31,12 +31,12 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler{
 		System.err.println(writer);
 		// Failures during the relaunch are caught, so the exit below still runs.
 		try{
-			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
 			Intent intent = mContext.getPackageManager()
 					.getLaunchIntentForPackage( mContext.getPackageName() );
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mContext.startActivity(intent);
+			int pid = android.os.Process.myPid();
+			android.os.Process.killProcess(pid);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,6 +9,7 @@ import com.dalsafen.photosrecovery.Model.GroupModel;
 import com.dalsafen.photosrecovery.Model.SimpleFileDetail;
 import com.dalsafen.photosrecovery.Utill.Opeartions.ImageSaver;
 import com.dalsafen.photosrecovery.View.Activities.SplashScreenActivity;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -154,5 +155,10 @@ public class UtillTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void anAdRowCanBeMadeForTheScanList() {
+        assertNull(new SimpleFileDetail(new NativeAdView(ctx)).getFilepath());
     }
 }
