@@ -158,18 +158,19 @@ public class ImageSaver {
      */
     public int save(Bitmap bitmap) {
         FileOutputStream fileOutputStream = null;
+        boolean saved = false;
         try {
             fileOutputStream = new FileOutputStream(createFile(false));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                     fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The result depends only on whether the opened stream could be closed
+            // 1 only when the bitmap was written and the opened stream could be closed
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                    return 1;
+                    return saved ? 1 : -1;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return -1;

@@ -1,6 +1,7 @@
 package com.dalsafen.photosrecovery.Utill.Opeartions;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.dalsafen.photosrecovery.Device;
@@ -35,5 +36,11 @@ public class SaverTest {
     @Test
     public void aMissingImageLoadsAsNull() {
         assertNull(new ImageSaver(Device.app()).setDirectory("temp").setFileName("none.png").load());
+    }
+
+    @Test
+    public void anImageThatDidNotDecodeIsNotReportedSaved() {
+        Bitmap none = BitmapFactory.decodeByteArray(new byte[]{1, 2, 3}, 0, 3);
+        assertEquals(-1, new ImageSaver(Device.app()).setDirectory("temp").setFileName("b.png").save(none));
     }
 }
