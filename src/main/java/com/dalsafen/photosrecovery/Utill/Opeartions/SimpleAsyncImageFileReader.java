@@ -302,7 +302,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                 SimpleFileDetail obj = new SimpleFileDetail(file.getName(), file.getAbsolutePath(), "HIDDEN",
                         formatFileSize(file.length()), file.getAbsolutePath(), context, file.length());
                 if (file.length() > 50 * 1024 - 1) {
-                    Collections.sort(dataController.group_image_list, (o1, o2) -> (o1.getFileSize().compareToIgnoreCase(o2.getFileSize())));
+                    Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
                     dataController.group_image_list.add(obj);
                     itemCount++;
                 }
@@ -551,9 +551,9 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
             // Only files of at least 51200 bytes are listed (51199 is skipped). Progress is still
             // reported for smaller ones.
             if (file.length() > 50 * 1024 - 1) {
-                // The list is sorted before each add, so the entry just added stays last until the
-                // next insertion.
-                Collections.sort(dataController.group_image_list, (o1, o2) -> (o1.getFileSize().compareToIgnoreCase(o2.getFileSize())));
+                // The list is sorted smallest size first before each add, so the entry just added
+                // stays last until the next insertion.
+                Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
                 dataController.group_image_list.add(obj);
                 itemCount++;
             }
@@ -571,10 +571,11 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
         String mime = null;
         final Uri selectedUri = Uri.fromFile(file);
         try {
-            // The content type is guessed from the file name. On IOException the type is looked up
-            // from the extension instead.
+            // The content type is guessed from the file name, else from its first bytes; the stream
+            // this opens is closed again. On IOException the type is looked up from the extension.
             URLConnection connection = file.toURL().openConnection();
             mime = connection.getContentType();
+            connection.getInputStream().close();
         } catch (IOException exception) {
             mime = getMimeType(selectedUri.toString());
         }
@@ -739,6 +740,13 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null)
+                    raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -936,6 +944,13 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
             e.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                if (raf != null)
+                    raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1002,7 +1017,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                 SimpleFileDetail object = new SimpleFileDetail(filename, activity.dir + "/" + filename, "CACHE",
                         formatFileSize(byte_arr.length), F1.getAbsolutePath(), context, byte_arr.length);
                 if (byte_arr.length > 50 * 1024 - 1) {
-                    Collections.sort(dataController.group_image_list, (o1, o2) -> (o1.getFileSize().compareToIgnoreCase(o2.getFileSize())));
+                    Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
                     dataController.group_image_list.add(object);
                     itemCount++;
                 }

@@ -27,10 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -175,5 +181,34 @@ public class ScannerRulesTest {
         if (selectAll) grid.onOptionsItemSelected(bar.getMenu().findItem(R.id.action_settings));
         grid.onOptionsItemSelected(bar.getMenu().findItem(R.id.action_recoverall));
         GroupScanTest.flush();
+    }
+
+    @Test
+    public void aFolderIsListedByByteSizeNotBySizeText() throws Exception {
+        write(60, "Pics/a");
+        write(100, "Pics/b");
+        write(200, "Pics/c");
+        write(1536, "Pics/d");
+        readerScan();
+        List<SimpleFileDetail> pics = DataController_SingletonClass.getInstance().groupModelList.get(0).getItemList();
+        // sorted before each add, so all but the last added ascend
+        for (int i = 1; i < 3; i++)
+            assertTrue(new File(pics.get(i - 1).getFilepath()).length() < new File(pics.get(i).getFilepath()).length());
+    }
+
+    @Test
+    public void theScanLeavesNoScannedFileOpen() throws Exception {
+        write(60, "Pics/p1", "Pics/p2", "Pics/p3");
+        readerScan();
+        String pics = new File(storage, "Pics").getCanonicalPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(0, fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(pics);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count());
+        }
     }
 }
