@@ -88,9 +88,9 @@ public class LogService extends Service
 
     public class LogDumper extends Thread
     {
-        private Process logcatProc;
+        private volatile Process logcatProc;
         private BufferedReader MReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String command = null;
         private FileOutputStream out = null,out_self = null;
         private String MPID,dir;
@@ -146,6 +146,9 @@ public class LogService extends Service
         public void stopLogs()
         {
             mRunning = false;
+            Process proc = logcatProc;
+            if (proc != null)
+                proc.destroy();
         }
 
         @Override
@@ -158,8 +161,8 @@ public class LogService extends Service
                 MReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()), 1024);
                 String line = null;
 
-                // readLine() blocks, so a stopLogs() call takes effect only once the next line or
-                // the end of the stream arrives.
+                // readLine() blocks; stopLogs() ends the logcat process, so the stream ends and the
+                // loop stops.
                 while (mRunning && (line = MReader.readLine()) != null)
                 {
                     if (!mRunning)
@@ -272,6 +275,8 @@ public class LogService extends Service
     @Override
     public void onDestroy()
     {
+        if (mLogDumper != null)
+            mLogDumper.stopLogs();
         super.onDestroy();
     }
 
@@ -356,12 +361,12 @@ public class LogService extends Service
     }
 
     /**
-     * Returns true only when a dumper exists and its thread has already finished.
+     * Returns true only when a dumper exists and its thread is still running.
      */
     public boolean getThreadIsStart()
     {
         if(mLogDumper != null)
-            return !mLogDumper.isAlive();
+            return mLogDumper.isAlive();
         else
             return false;
     }
