@@ -992,11 +992,12 @@ public class ConstantHandler
                 new ReferrerAsync(context).execute(referrerUrl);
             }
 
-            // Reached only when getInstallReferrer succeeds; a RemoteException jumps straight to
-            // the catch.
+            // Reached only when getInstallReferrer succeeds; a RemoteException jumps to the catch,
+            // which ends the connection too.
             mReferrerClient.endConnection();
         } catch (RemoteException e) {
             e.printStackTrace();
+            mReferrerClient.endConnection();
         }
     }
 
@@ -1006,7 +1007,7 @@ public class ConstantHandler
         {
             final InstallReferrerClient mReferrerClient = InstallReferrerClient.newBuilder(context).build();
             // Connection setup is asynchronous. The referrer is read only in the OK branch; the
-            // other response codes do nothing.
+            // other response codes only end the connection.
             mReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode)
@@ -1023,6 +1024,8 @@ public class ConstantHandler
                             // Connection couldn't be established
                             break;
                     }
+                    if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK)
+                        mReferrerClient.endConnection();
                 }
 
                 @Override
@@ -1282,8 +1285,8 @@ public class ConstantHandler
 
 
         /**
-         * The output is 96 px wider and taller than src. The source is drawn at the top-left, so
-         * the extra area lies to the right and bottom.
+         * The output is 96 px wider and taller than src. The source is drawn 48 px in from the
+         * top-left, so the glow has room on every side.
          */
         public Bitmap highlightImage(Bitmap src) {
             // create new bitmap, which will be painted and becomes result image
@@ -1306,12 +1309,12 @@ public class ConstantHandler
             Paint ptAlphaColor = new Paint();
             ptAlphaColor.setColor(0xFFFFFFFF);
             // paint color for captured alpha region (bitmap)
-            canvas.drawBitmap(bmAlpha, offsetXY[0], offsetXY[1], ptAlphaColor);
+            canvas.drawBitmap(bmAlpha, offsetXY[0] + 48, offsetXY[1] + 48, ptAlphaColor);
             // free memory
             bmAlpha.recycle();
 
             // paint the image source
-            canvas.drawBitmap(src, 0, 0, null);
+            canvas.drawBitmap(src, 48, 48, null);
 
             // return out final image
             return bmOut;
