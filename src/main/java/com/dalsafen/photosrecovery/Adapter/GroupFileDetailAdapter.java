@@ -101,7 +101,7 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
         return recovedFile;
     }
 
-    // Size sorting is done in place right away; name and date sorting run in the background.
+    // Every sort is done in place on the calling thread before the list is returned.
     public static ArrayList<GroupModel> GetSortedList(int sortId, ArrayList<GroupModel> sortedList) {
 
         if (sortId == R.id.sort_by_size) {
@@ -126,9 +126,9 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
                     e.printStackTrace();
                 }
             };
-            // The method returns before this task runs. Callers see the new order only after it
-            // finishes.
-            AsyncTask.execute(nameTask);
+            // Run here, not in the background, so callers see the new order on return and the
+            // list never reorders while the RecyclerView reads it.
+            nameTask.run();
         } else if (sortId == R.id.sort_by_lastModify) {
             Runnable dateTask = () -> {
                 try {
@@ -139,20 +139,20 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
                             @Override
                             public int compare(GroupModel s1, GroupModel s2) {
                                 // Each comparison reads lastModified from disk, and a missing path
-                                // reads as 0. An earlier s1 returns -1, so the newest groups come
-                                // first.
+                                // reads as 0. A later s1 returns -1, so the newest groups come
+                                // first; equal times return 0.
                                 Date dt = new Date(new File(s1.getItemParentPath()).lastModified());
                                 Date otherDate = new Date(new File(s2.getItemParentPath()).lastModified());
                                 if (dt.after(otherDate))
                                     return -1;
-                                return 1;
+                                return dt.equals(otherDate) ? 0 : 1;
                             }
                         });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             };
-            AsyncTask.execute(dateTask);
+            dateTask.run();
         }
         return sortedList;
     }

@@ -174,42 +174,38 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
     }
 
     /**
-     * Sorts the given list in place and returns the same reference. Only the size sort is finished
-     * when this returns; the date and name sorts run on a background thread.
+     * Sorts the given list in place and returns the same reference. Every sort is finished when
+     * this returns, as it runs on the calling thread.
      */
     public static ArrayList<GroupModel> GetSortedList(int id, ArrayList<GroupModel> list) {
         if (id == R.id.sort_by_lastModify) {
-            AsyncTask.execute(() -> {
-                try {
-                    Collections.sort(list, new Comparator<GroupModel>() {
-                        @Override
-                        public int compare(GroupModel o1, GroupModel o2) {
-                            final Date date1 = new Date(new File(o1.getItemParentPath()).lastModified());
-                            final Date date2 = new Date(new File(o2.getItemParentPath()).lastModified());
-                            return date1.after(date2) ? -1 : 1;
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            try {
+                Collections.sort(list, new Comparator<GroupModel>() {
+                    @Override
+                    public int compare(GroupModel o1, GroupModel o2) {
+                        final Date date1 = new Date(new File(o1.getItemParentPath()).lastModified());
+                        final Date date2 = new Date(new File(o2.getItemParentPath()).lastModified());
+                        return date2.compareTo(date1);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (id == R.id.sort_by_size) {
             Collections.sort(list);
         } else if (id == R.id.sort_by_name) {
-            AsyncTask.execute(() -> {
-                try {
-                    Collections.sort(list, new Comparator<GroupModel>() {
-                        @Override
-                        public int compare(GroupModel s1, GroupModel s2) {
-                            return s1.getItemParentName().compareTo(s2.getItemParentName());
-                        }
-                    });
-                    // Sorting by name ascending and then reversing gives descending name order.
-                    Collections.reverse(list);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            try {
+                Collections.sort(list, new Comparator<GroupModel>() {
+                    @Override
+                    public int compare(GroupModel s1, GroupModel s2) {
+                        return s1.getItemParentName().compareTo(s2.getItemParentName());
+                    }
+                });
+                // Sorting by name ascending and then reversing gives descending name order.
+                Collections.reverse(list);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }

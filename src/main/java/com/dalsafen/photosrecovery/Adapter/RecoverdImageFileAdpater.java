@@ -66,18 +66,16 @@ public class RecoverdImageFileAdpater extends RecyclerView.Adapter<RecoverdImage
 
     }/**
      * Method to return a sorted file list based on the sort menu id.
-     * Sorting by date and by name runs in the background on the same list.
+     * Every sort runs on the calling thread, in place on the same list.
      *
      * @param id
      * @param arrayList
      * @return the same list
      */
     public static ArrayList<FileModel> GetSortedList(int id, ArrayList<FileModel> arrayList){
-        // Only the size sort finishes before return. The date and name sorts are queued on
-        // AsyncTask, so the returned reference is the same list and may reorder after the caller
-        // receives it.
+        // Every sort finishes before return, so the caller's refresh shows the new order and the
+        // list never reorders while the RecyclerView reads it.
         if(id==R.id.sort_by_lastModify){
-            AsyncTask.execute(()->{
 
                             Collections.sort(arrayList, new Comparator<FileModel>() {
                                 @Override
@@ -97,22 +95,17 @@ public class RecoverdImageFileAdpater extends RecyclerView.Adapter<RecoverdImage
                             });
 
 
-            });
-
-
         }else if(id==R.id.sort_by_size){
           // Uses FileModel's natural ordering and runs on the calling thread.
           Collections.sort(arrayList);
         }else if(id==R.id.sort_by_name){
-            AsyncTask.execute(()->{
-                    Collections.sort(arrayList, new Comparator<FileModel>() {
-                        @Override
-                        public int compare(FileModel fileModel, FileModel t1) {
-                            // String.compareTo is case-sensitive, so "B.jpg" sorts before "a.jpg".
-                            return fileModel.getFile().getName().compareTo(t1.getFile().getName());
-                        }
-                    });
-            });
+                Collections.sort(arrayList, new Comparator<FileModel>() {
+                    @Override
+                    public int compare(FileModel fileModel, FileModel t1) {
+                        // String.compareTo is case-sensitive, so "B.jpg" sorts before "a.jpg".
+                        return fileModel.getFile().getName().compareTo(t1.getFile().getName());
+                    }
+                });
 
         }
         return arrayList;

@@ -152,7 +152,7 @@ public class RecoveredGroupAdapter extends RecyclerView.Adapter<RecoveredGroupAd
     }
     /**
      * Method to return a sorted GroupList based on the sort menu id.
-     * Sorting by date and by name runs in the background on the same list.
+     * Every sort runs on the calling thread, in place on the same list.
      *
      * @param id
      * @param arrayList
@@ -160,48 +160,44 @@ public class RecoveredGroupAdapter extends RecyclerView.Adapter<RecoveredGroupAd
      */
     public static ArrayList<RecoverGroupModel> GetSortedList(int id, ArrayList<RecoverGroupModel> arrayList){
         if(id==R.id.sort_by_lastModify){
-            AsyncTask.execute(()->{
-                try {
-                    Collections.sort(arrayList, new Comparator<RecoverGroupModel>() {
-                        @Override
-                        public int compare(RecoverGroupModel fileModel, RecoverGroupModel t1) {
-                            // Compares the folder's own lastModified, not its items'. A missing
-                            // path gives 0, so that folder sorts as oldest.
-                            Date date1=new Date(new File(fileModel.getItemParentPath()).lastModified());
-                            Date date2=new Date(new File(t1.getItemParentPath()).lastModified());
-                           // Newer folder first: 2000 vs 1000 returns -1.
-                           if(date1.after(date2)){
-                               return -1;
-                           }
-                          return 1;
+            try {
+                Collections.sort(arrayList, new Comparator<RecoverGroupModel>() {
+                    @Override
+                    public int compare(RecoverGroupModel fileModel, RecoverGroupModel t1) {
+                        // Compares the folder's own lastModified, not its items'. A missing
+                        // path gives 0, so that folder sorts as oldest.
+                        Date date1=new Date(new File(fileModel.getItemParentPath()).lastModified());
+                        Date date2=new Date(new File(t1.getItemParentPath()).lastModified());
+                       // Newer folder first: 2000 vs 1000 returns -1; equal times return 0.
+                       if(date1.after(date2)){
+                           return -1;
+                       }
+                      return date1.equals(date2) ? 0 : 1;
 
-                        }
-                    });
-                }
-                catch(Exception e){
-                    e.printStackTrace();
-                }
-            });
+                    }
+                });
+            }
+            catch(Exception e){
+                e.printStackTrace();
+            }
 
         }else if(id==R.id.sort_by_size){
             // Natural ordering of RecoverGroupModel, run on the calling thread before return.
             Collections.sort(arrayList);
         }else if(id==R.id.sort_by_name){
-            AsyncTask.execute(()->{
-                try {
-                    Collections.sort(arrayList, new Comparator<RecoverGroupModel>() {
-                        @Override
-                        public int compare(RecoverGroupModel fileModel, RecoverGroupModel t1) {
-                            return fileModel.getItemParentName().compareTo(t1.getItemParentName());
-                        }
-                    });
-                    // The ascending case-sensitive sort followed by a reverse gives descending
-                    // order: "Album" and "Camera" end as "Camera", "Album".
-                    Collections.reverse(arrayList);
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-            });
+            try {
+                Collections.sort(arrayList, new Comparator<RecoverGroupModel>() {
+                    @Override
+                    public int compare(RecoverGroupModel fileModel, RecoverGroupModel t1) {
+                        return fileModel.getItemParentName().compareTo(t1.getItemParentName());
+                    }
+                });
+                // The ascending case-sensitive sort followed by a reverse gives descending
+                // order: "Album" and "Camera" end as "Camera", "Album".
+                Collections.reverse(arrayList);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
 
         }
         return arrayList;

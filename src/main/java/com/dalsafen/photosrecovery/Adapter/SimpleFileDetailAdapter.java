@@ -93,44 +93,34 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public static ArrayList<SimpleFileDetail> GetSortedList(int option, final ArrayList<SimpleFileDetail> list) {
         if (option == R.id.sort_by_lastModify) {
-            // The last-modified and name sorts run in place on a background thread, and the same
-            // list object is returned straight away. The size sort runs on the calling thread
-            // using SimpleFileDetail's natural order.
-            AsyncTask.execute(new Runnable() {
-                public void run() {
-                    try {
-                        Collections.sort(list, new Comparator<SimpleFileDetail>() {
-                            public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
-                                // Newer files sort first. The comparator never returns 0, so files
-                                // with equal timestamps come out as 1 in both directions.
-                                return new Date(new File(o1.getFilepath()).lastModified()).after(new Date(new File(o2.getFilepath()).lastModified())) ? -1 : 1;
-                            }
-                        });
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            // Every sort runs in place on the calling thread and is finished when the same list
+            // object is returned. The size sort uses SimpleFileDetail's natural order.
+            try {
+                Collections.sort(list, new Comparator<SimpleFileDetail>() {
+                    public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
+                        // Newer files sort first; files with equal timestamps compare as 0.
+                        return new Date(new File(o2.getFilepath()).lastModified()).compareTo(new Date(new File(o1.getFilepath()).lastModified()));
                     }
-                }
-            });
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (option == R.id.sort_by_size) {
             Collections.sort(list);
         } else if (option == R.id.sort_by_name) {
-            AsyncTask.execute(new Runnable() {
-                public void run() {
-                    try {
-                        Collections.sort(list, new Comparator<SimpleFileDetail>() {
-                            public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
-                                return o1.getFilename().compareTo(o2.getFilename());
-                            }
-                        });
-                        // Reversing the ascending String.compareTo order gives names Z to A. The
-                        // comparison is case-sensitive, so within that order lowercase names come
-                        // before uppercase ones.
-                        Collections.reverse(list);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            try {
+                Collections.sort(list, new Comparator<SimpleFileDetail>() {
+                    public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
+                        return o1.getFilename().compareTo(o2.getFilename());
                     }
-                }
-            });
+                });
+                // Reversing the ascending String.compareTo order gives names Z to A. The
+                // comparison is case-sensitive, so within that order lowercase names come
+                // before uppercase ones.
+                Collections.reverse(list);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }

@@ -1,0 +1,111 @@
+package com.dalsafen.photosrecovery.View.Activities;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.dalsafen.photosrecovery.Adapter.LastGroupFileDetailAdapter;
+import com.dalsafen.photosrecovery.Device;
+import com.dalsafen.photosrecovery.Model.GroupModel;
+import com.dalsafen.photosrecovery.R;
+import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** The list adapters behind the screens' lists: sorting, deleting, recovering and selecting rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ListAdaptersTest {
+
+    /** Runs step while AsyncTask's serial executor is still busy with earlier work, then lets all of it end. */
+    private static void whileBusy(Callable<?> step) throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            step.call();
+        } finally {
+            hold.countDown();
+        }
+        Device.settle();
+    }
+
+    private static List<String> groupNames(List<GroupModel> groups) {
+        List<String> names = new ArrayList<>();
+        for (GroupModel g : groups) names.add(g.getItemParentName() + " Folder");
+        return names;
+    }
+
+    /** Paid user with Pics (IMG_A 70 KB, IMG_B 60 KB) and Zoo (IMG_C), scanned: Pics Folder, Zoo Folder. */
+    private static GroupScanningActivty scanned() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        new FolderGridTest().paidUserWithPhotos();
+        Device.write(new File(Device.storage(), "Zoo/IMG_C"), Device.paddedJpeg(55 * 1024));
+        GroupScanningActivty scan = FolderGridTest.scan();
+        assertEquals(Arrays.asList("Pics Folder", "Zoo Folder"), Device.rows(scan, R.id.txt_name));
+        return scan;
+    }
+
+    @Test
+    public void scannedGroupsAndTheirFilesShowTheChosenSortAtOnce() throws Exception {
+        GroupScanningActivty scan = scanned();
+        ArrayList<GroupModel> bySize = new ArrayList<>(DataController_SingletonClass.getInstance().groupModelList);
+        whileBusy(() -> {
+            FolderGridTest.menu(scan, R.id.action_more);
+            Device.popupClick("Sort by name");
+            assertEquals(Arrays.asList("Zoo Folder", "Pics Folder"), Device.rows(scan, R.id.txt_name));
+            assertEquals(Arrays.asList("Zoo Folder", "Pics Folder"), groupNames(LastGroupFileDetailAdapter.GetSortedList(R.id.sort_by_name, bySize)));
+            return null;
+        });
+
+        Device.row(scan, "Pics Folder").findViewById(R.id.card_view).performClick();
+        SimpleScanningActivity grid = (SimpleScanningActivity) Device.next(scan);
+        assertEquals(Arrays.asList("IMG_A", "IMG_B"), Device.rows(grid, R.id.txt_name));
+        whileBusy(() -> {
+            FolderGridTest.menu(grid, R.id.action_more);
+            Device.popupClick("Sort by name");
+            assertEquals(Arrays.asList("IMG_B", "IMG_A"), Device.rows(grid, R.id.txt_name));
+            return null;
+        });
+    }
+
+    @Test
+    public void recoveredFoldersAndTheirFilesShowTheChosenSortAtOnce() throws Exception {
+        new RecoveredTest().recoveredFolders();
+        RecoveredGroupActivity groups = RecoveredTest.groups();
+        assertEquals(Arrays.asList("Beta", "Alpha"), Device.rows(groups, R.id.txt_name));
+        whileBusy(() -> {
+            groups.onOptionsItemSelected(RecoveredTest.item(groups, R.id.sort_by_lastModify));
+            Device.idle();
+            return assertRows(groups, "Alpha", "Beta");
+        });
+
+        RecoverdImageActivity files = RecoveredTest.folder("Beta");
+        whileBusy(() -> {
+            files.onOptionsItemSelected(RecoveredTest.item(files, R.id.sort_by_name));
+            Device.idle();
+            return assertRows(files, "p0.jpg", "p1.jpg", "p2.jpg");
+        });
+    }
+
+    private static Object assertRows(Activity screen, String... names) {
+        assertEquals(Arrays.asList(names), Device.rows(screen, R.id.txt_name));
+        return null;
+    }
+}
