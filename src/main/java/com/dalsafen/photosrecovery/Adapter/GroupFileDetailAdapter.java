@@ -275,13 +275,14 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
                 if (okFile.size() > 0) {
                     longpress = false;
                     ArrayList<GroupModel> finalOkFile = okFile;
-                    for (GroupModel info : finalOkFile) {
-                        // Saved groups are removed only after the loop, so the indexes used while
-                        // saving stay valid.
-                        dataController.groupModelList.remove(info);
-                    }
 
                     ((GroupScanningActivty) context).runOnUiThread(() -> {
+                        for (GroupModel info : finalOkFile) {
+                            // Saved groups are removed only after the loop, so the indexes used
+                            // while saving stay valid, and on the UI thread right before the
+                            // refresh, so the list never shrinks while the RecyclerView reads it.
+                            dataController.groupModelList.remove(info);
+                        }
                         // Code -2 reports how many groups were recovered.
                         messenger.SetMessage(-2, 0, finalOkFile.size());
                         openFileSavedDialog(finalOkFile.size());

@@ -354,17 +354,18 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
 
                 }
 
-                // Removal happens after the index loop, so indexes do not shift while the list is
-                // being walked.
                 if (unusedlist.size() > 0) {
                     longpress = false;
-                    for (GroupModel item : unusedlist) {
-                        dataController.groupModelList.remove(item);
-
-                    }
 
                     final ArrayList<GroupModel> savedList = unusedlist;
                     ((LastScanStatusActivity) context).runOnUiThread(() -> {
+                        // Removal happens after the index loop, so indexes do not shift while the
+                        // list is being walked, and on the UI thread right before the refresh, so
+                        // the list never shrinks while the RecyclerView reads it.
+                        for (GroupModel item : savedList) {
+                            dataController.groupModelList.remove(item);
+
+                        }
                         // -2 reports how many groups were saved; SetItem uses -1 for the selection
                         // count.
                         messenger.SetMessage(-2, 0, savedList.size());

@@ -246,14 +246,15 @@ public class RecoverdImageFileAdpater extends RecyclerView.Adapter<RecoverdImage
 
                         }
                     }
-                    // Items are removed after the loop, so indexes used inside the loop do not
-                    // shift.
                     longpress=false;
-                    for(FileModel m:modelsArrayList){
-                        dataController.recovered_image_list.remove(m);
-                    }
                 }
                 a.runOnUiThread(()->{
+                            // Items are removed after the loop, so indexes used inside the loop do
+                            // not shift, and on the UI thread right before the refresh, so the list
+                            // never shrinks while the RecyclerView reads it.
+                            for(FileModel m:modelsArrayList){
+                                dataController.recovered_image_list.remove(m);
+                            }
                             messenger.SetMessage(-2,0,0);
                             openFileDeleteDialog(deletedCount);
                             OpenDialog("STOP");

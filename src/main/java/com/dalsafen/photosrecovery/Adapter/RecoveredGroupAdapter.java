@@ -223,29 +223,33 @@ public class RecoveredGroupAdapter extends RecyclerView.Adapter<RecoveredGroupAd
                         RecoverGroupModel model = dataController.RecoverGroupModellList.get(i);
                         if (model.isChecked()) {
                             File f= new File(model.getItemParentPath());
-                            // Only existing directories are handled. Each one counts once toward
-                            // deletedCount, is unchecked and leaves the list.
+                            // Only existing directories are handled. Each one that is really
+                            // deleted counts once toward deletedCount, is unchecked and leaves the
+                            // list; one still holding a subfolder stays, checked.
                             if (f.isDirectory()) {
                                 File [] fileArray=f.listFiles();
                                 // Deletes direct children first, since File.delete removes a
-                                // directory only when it is empty.
-                                for(File file:fileArray){
-                                    file.delete();
-                                }
-                                 f.delete();
+                                // directory only when it is empty. An unreadable folder lists null.
+                                if (fileArray != null)
+                                    for(File file:fileArray){
+                                        file.delete();
+                                    }
+                                if (!f.delete()) continue;
                                 deletedCount++;
                                 model.setChecked(false);
                                 modelsArrayList.add(model);
                             }
                         }
                     }
-                    // Removal is deferred until after the loop so loop indexes stay valid.
                     longpress=false;
+                }
+                a.runOnUiThread(()->{
+                    // Removal is deferred until after the loop so loop indexes stay valid, and
+                    // done on the UI thread right before the refresh so the list never shrinks
+                    // while the RecyclerView reads it.
                     for(RecoverGroupModel m:modelsArrayList){
                         dataController.RecoverGroupModellList.remove(m);
                     }
-                }
-                a.runOnUiThread(()->{
                     messenger.SetMessage(-2,0,0);
                     openFileDeleteDialog(deletedCount);
                     OpenDialog("STOP");

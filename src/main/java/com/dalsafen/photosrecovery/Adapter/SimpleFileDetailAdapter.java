@@ -451,23 +451,25 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return;
                     }
                     SimpleFileDetailAdapter.this.longpress = false;
-                    Iterator<SimpleFileDetail> it = mSelectedList.iterator();
-                    while (it.hasNext()) {
-                        SimpleFileDetailAdapter.this.fileList.remove(it.next());
-                    }
-                    // Placeholder rows named "ADVIEW" are dropped after recovery. The index steps
-                    // back after each removal so the next row, now shifted into this slot, is not
-                    // skipped.
-                    for (int i2 = 0; i2 < SimpleFileDetailAdapter.this.fileList.size(); i2++) {
-                        String val = SimpleFileDetailAdapter.this.fileList.get(i2).getFilename();
-                        if (val.equalsIgnoreCase("ADVIEW")) {
-                            SimpleFileDetailAdapter.this.fileList.remove(i2);
-                            i2--;
-                        }
-                    }
                 }
                 ((SimpleScanningActivity) SimpleFileDetailAdapter.this.context).runOnUiThread(new Runnable() {
                     public void run() {
+                        // The list shrinks here, on the UI thread right before the refresh, so it
+                        // never shrinks while the RecyclerView reads it.
+                        Iterator<SimpleFileDetail> it = mSelectedList.iterator();
+                        while (it.hasNext()) {
+                            SimpleFileDetailAdapter.this.fileList.remove(it.next());
+                        }
+                        // Placeholder rows named "ADVIEW" are dropped after recovery. The index
+                        // steps back after each removal so the next row, now shifted into this
+                        // slot, is not skipped.
+                        for (int i2 = 0; i2 < SimpleFileDetailAdapter.this.fileList.size(); i2++) {
+                            String val = SimpleFileDetailAdapter.this.fileList.get(i2).getFilename();
+                            if (val.equalsIgnoreCase("ADVIEW")) {
+                                SimpleFileDetailAdapter.this.fileList.remove(i2);
+                                i2--;
+                            }
+                        }
                         // The messenger gets code -2 with the number of recovered files. The
                         // result screen receives outputFile, which is the path of the last file
                         // written in the loop.

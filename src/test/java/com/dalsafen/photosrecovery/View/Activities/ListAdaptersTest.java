@@ -2,9 +2,13 @@ package com.dalsafen.photosrecovery.View.Activities;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsafen.photosrecovery.Adapter.LastGroupFileDetailAdapter;
 import com.dalsafen.photosrecovery.Device;
+import com.dalsafen.photosrecovery.Model.FileModel;
 import com.dalsafen.photosrecovery.Model.GroupModel;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
@@ -23,6 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The list adapters behind the screens' lists: sorting, deleting, recovering and selecting rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,18 @@ public class ListAdaptersTest {
             hold.countDown();
         }
         Device.settle();
+    }
+
+    /** Lets the queued background work end, then lays the screen's list out before the main thread runs what that work posted, as a scroll or redraw may. */
+    private static void layOutWhenTheWorkEnds(Activity screen) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        RecyclerView list = screen.findViewById(R.id.dataViewer);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     private static List<String> groupNames(List<GroupModel> groups) {
@@ -107,5 +124,45 @@ public class ListAdaptersTest {
     private static Object assertRows(Activity screen, String... names) {
         assertEquals(Arrays.asList(names), Device.rows(screen, R.id.txt_name));
         return null;
+    }
+
+    @Test
+    public void deletingCheckedFilesKeepsTheShownRowsInStepWithTheList() throws Exception {
+        new RecoveredTest().recoveredFolders();
+        RecoverdImageActivity screen = RecoveredTest.folder("Beta");
+        Device.row(screen, "p0.jpg").findViewById(R.id.siv).performLongClick();
+        Device.row(screen, "p2.jpg").findViewById(R.id.siv).performClick();
+        RecoveredTest.menu(screen, R.id.deleteall);
+        RecoveredTest.dialog(screen.getSupportFragmentManager(), "DeleteSureDialogFragment").findViewById(R.id.btn_delete_yes).performClick();
+        layOutWhenTheWorkEnds(screen);
+        List<String> held = new ArrayList<>();
+        for (FileModel m : DataController_SingletonClass.getInstance().recovered_image_list) held.add(m.getFile().getName());
+        assertEquals(held, Device.rows(screen, R.id.txt_name));
+        Device.idle();
+        assertRows(screen, "p1.jpg");
+    }
+
+    @Test
+    public void aFolderHoldingAFilledSubfolderIsNotCountedAsDeleted() throws Exception {
+        RecoveredTest recovered = new RecoveredTest();
+        recovered.recoveredFolders();
+        Device.write(new File(recovered.root, "Beta/sub/kept.jpg"), RecoveredTest.jpeg(4, 4));
+        RecoveredGroupActivity screen = RecoveredTest.groups();
+        Device.row(screen, "Beta").performLongClick();
+        RecoveredTest.menu(screen, R.id.deleteall);
+        RecoveredTest.confirmDelete(screen.getSupportFragmentManager(), screen);
+        assertTrue(new File(recovered.root, "Beta/sub/kept.jpg").exists());
+        assertRows(screen, "Beta", "Alpha");
+    }
+
+    @Test
+    public void recoveringACheckedGroupKeepsTheShownRowsInStepWithTheList() throws Exception {
+        GroupScanningActivty scan = scanned();
+        Device.row(scan, "Pics Folder").performLongClick();
+        scan.onOptionsItemSelected(scan.toolbar.getMenu().findItem(R.id.action_recoverall));
+        layOutWhenTheWorkEnds(scan);
+        assertEquals(groupNames(DataController_SingletonClass.getInstance().groupModelList), Device.rows(scan, R.id.txt_name));
+        Device.idle();
+        assertRows(scan, "Zoo Folder");
     }
 }
