@@ -196,12 +196,10 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
         else
             path = new File(outputpath.getAbsolutePath() + "/" + file.getName() + ".jpg");
 
-        FileOutputStream fos = null;
-        try {
+        // The stream closes on every path, so a failed write does not leak the file handle.
+        try (FileOutputStream fos = new FileOutputStream(path.getPath())) {
 
-            fos = new FileOutputStream(path.getPath());
             fos.write(data);
-            fos.close();
             return true;
         } catch (IOException e) {
             Log.e("PictureDemo", "Exception in photoCallback", e);

@@ -258,9 +258,10 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
         try {
             String filename = newimage.getPath();
 
-            FileOutputStream outStream = new FileOutputStream(filename);
-            outStream.write(data);
-            outStream.close();
+            // The stream closes on every path, so a failed write does not leak the file handle.
+            try (FileOutputStream outStream = new FileOutputStream(filename)) {
+                outStream.write(data);
+            }
 
             return true;
         } catch (IOException ex) {

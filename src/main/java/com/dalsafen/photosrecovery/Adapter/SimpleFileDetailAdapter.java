@@ -178,10 +178,9 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             // in the folder is overwritten.
             this.outputFile = new File(saveFolder.getAbsolutePath() + "/" + mFile.getName() + ".jpg");
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile.getPath());
+        // The stream closes on every path, so a failed write does not leak the file handle.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile.getPath())) {
             fileOutputStream.write(bFile);
-            fileOutputStream.close();
             return true;
         } catch (IOException e1) {
             Log.e("PictureDemo", "Exception in photoCallback", e1);
