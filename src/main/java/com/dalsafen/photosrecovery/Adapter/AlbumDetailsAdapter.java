@@ -462,9 +462,9 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
                 @Override
                 public boolean onLongClick(View v) {
                      showImagesDetailsDialog(activity, getAdapterPosition());
-                    // Returning false leaves the press unconsumed, so releasing it can also run
-                    // the click handler.
-                    return false;
+                    // Returning true consumes the press, so releasing it does not also run the
+                    // click handler and open the file over the dialog.
+                    return true;
                 }
             });
         }
@@ -534,10 +534,11 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
                     }
                 }
 
-                // Get the mimeType based on extension
-                mimeType = MimeTypeMap.getSingleton()
+                // Get the mimeType based on extension; files of different types share as */*
+                String fileType = MimeTypeMap.getSingleton()
                         .getMimeTypeFromExtension(guessedExt.replace(".", ""));
-                if (mimeType == null) mimeType = "application/octet-stream";
+                if (fileType == null) fileType = "application/octet-stream";
+                mimeType = mimeType.isEmpty() || mimeType.equals(fileType) ? fileType : "*/*";
 
                 Uri finalUri = FileProvider.getUriForFile(
                         context,
@@ -576,6 +577,7 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
                 return fileName;
             }
         }
+        if (cursor != null) cursor.close();
         return "unknown.bin"; // fallback name
     }
 
@@ -682,11 +684,22 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
 
     /**
      * The list passed to the constructor is cleared and refilled in place, so the caller holding
-     * that list sees the change.
+     * that list sees the change. The selected count and byte total are counted again from the
+     * new items' flags.
      */
     public void updateData(ArrayList<AlbumDetailsList> newList) {
         this.albumItems.clear();
         this.albumItems.addAll(newList);
+        totalSelectedItemCount = 0;
+        selectedTotalSize = 0L;
+        for (AlbumDetailsList item : albumItems) {
+            if (item.isChecked()) {
+                totalSelectedItemCount++;
+                selectedTotalSize += item.getSizeLong();
+            }
+        }
+        activity.filesCount_textView.setText(totalSelectedItemCount + " File(s)");
+        activity.filesSize_textView.setText(AlbumDetailsActivity.getReadableFileSize(selectedTotalSize) + " ");
         notifyDataSetChanged();
     }
 

@@ -1,22 +1,31 @@
 package com.dalsafen.photosrecovery.View.Activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsafen.photosrecovery.Adapter.LastGroupFileDetailAdapter;
 import com.dalsafen.photosrecovery.Device;
+import com.dalsafen.photosrecovery.Global.ConstantHandler;
 import com.dalsafen.photosrecovery.Model.FileModel;
 import com.dalsafen.photosrecovery.Model.GroupModel;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
+import com.dalsafen.photosrecovery.View.customs.AlbumDetailsList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +36,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The list adapters behind the screens' lists: sorting, deleting, recovering and selecting rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +175,55 @@ public class ListAdaptersTest {
         assertEquals(groupNames(DataController_SingletonClass.getInstance().groupModelList), Device.rows(scan, R.id.txt_name));
         Device.idle();
         assertRows(scan, "Zoo Folder");
+    }
+
+    /** The WhatsApp sent-images album of the given image files. */
+    private static AlbumDetailsActivity album(String... names) throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Device.storage();
+        Robolectric.setupContentProvider(FileProvider.class);
+        for (String name : names)
+            Device.write(new File(ConstantHandler.WHATSAPPIMAGESSENT, name), RecoveredTest.jpeg(4, 4));
+        return Device.start(AlbumDetailsActivity.class, new Intent(Device.app(), AlbumDetailsActivity.class)
+                .putExtra("path", ConstantHandler.WHATSAPPIMAGESSENT).putExtra("from", "Sent Images"));
+    }
+
+    private static View albumRow(AlbumDetailsActivity album, int position) {
+        return ((RecyclerView) album.findViewById(R.id.images_recycleView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void holdingAnAlbumRowShowsItsDetailsWithoutOpeningIt() throws Exception {
+        AlbumDetailsActivity album = album("IMG-0.jpg");
+        View row = albumRow(album, 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Device.wait(1000);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Device.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("IMG-0.jpg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.filename_txtView)).getText().toString());
+        assertNull(shadowOf(album).getNextStartedActivity());
+    }
+
+    @Test
+    public void newAlbumDataRestartsTheSelectedCount() throws Exception {
+        AlbumDetailsActivity album = album("IMG-0.jpg", "IMG-1.jpg", "IMG-2.jpg");
+        albumRow(album, 0).findViewById(R.id.checkbox_single).performClick();
+        albumRow(album, 1).findViewById(R.id.checkbox_single).performClick();
+        assertEquals("2 File(s)", ((TextView) album.findViewById(R.id.filesCount_textView)).getText().toString());
+        ArrayList<AlbumDetailsList> fresh = new ArrayList<>();
+        for (AlbumDetailsList shown : album.albumDetailsList) {
+            AlbumDetailsList item = new AlbumDetailsList();
+            item.setName(shown.getName());
+            item.setImage(shown.getImage());
+            item.setImagePath(shown.getImagePath());
+            item.setSizeLong(shown.getSizeLong());
+            fresh.add(item);
+        }
+        album.albumAdapter.updateData(fresh);
+        Device.idle();
+        albumRow(album, 2).findViewById(R.id.checkbox_single).performClick();
+        assertEquals("1 File(s)", ((TextView) album.findViewById(R.id.filesCount_textView)).getText().toString());
     }
 }
