@@ -174,42 +174,38 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
     }
 
     /**
-     * Sorts the given list in place and returns the same reference. Only the size sort is finished
-     * when this returns; the date and name sorts run on a background thread.
+     * Sorts the given list in place and returns the same reference. Every sort is finished when
+     * this returns, as it runs on the calling thread.
      */
     public static ArrayList<GroupModel> GetSortedList(int id, ArrayList<GroupModel> list) {
         if (id == R.id.sort_by_lastModify) {
-            AsyncTask.execute(() -> {
-                try {
-                    Collections.sort(list, new Comparator<GroupModel>() {
-                        @Override
-                        public int compare(GroupModel o1, GroupModel o2) {
-                            final Date date1 = new Date(new File(o1.getItemParentPath()).lastModified());
-                            final Date date2 = new Date(new File(o2.getItemParentPath()).lastModified());
-                            return date1.after(date2) ? -1 : 1;
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            try {
+                Collections.sort(list, new Comparator<GroupModel>() {
+                    @Override
+                    public int compare(GroupModel o1, GroupModel o2) {
+                        final Date date1 = new Date(new File(o1.getItemParentPath()).lastModified());
+                        final Date date2 = new Date(new File(o2.getItemParentPath()).lastModified());
+                        return date2.compareTo(date1);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (id == R.id.sort_by_size) {
             Collections.sort(list);
         } else if (id == R.id.sort_by_name) {
-            AsyncTask.execute(() -> {
-                try {
-                    Collections.sort(list, new Comparator<GroupModel>() {
-                        @Override
-                        public int compare(GroupModel s1, GroupModel s2) {
-                            return s1.getItemParentName().compareTo(s2.getItemParentName());
-                        }
-                    });
-                    // Sorting by name ascending and then reversing gives descending name order.
-                    Collections.reverse(list);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            try {
+                Collections.sort(list, new Comparator<GroupModel>() {
+                    @Override
+                    public int compare(GroupModel s1, GroupModel s2) {
+                        return s1.getItemParentName().compareTo(s2.getItemParentName());
+                    }
+                });
+                // Sorting by name ascending and then reversing gives descending name order.
+                Collections.reverse(list);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }
@@ -262,9 +258,10 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
         try {
             String filename = newimage.getPath();
 
-            FileOutputStream outStream = new FileOutputStream(filename);
-            outStream.write(data);
-            outStream.close();
+            // The stream closes on every path, so a failed write does not leak the file handle.
+            try (FileOutputStream outStream = new FileOutputStream(filename)) {
+                outStream.write(data);
+            }
 
             return true;
         } catch (IOException ex) {
@@ -358,17 +355,18 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
 
                 }
 
-                // Removal happens after the index loop, so indexes do not shift while the list is
-                // being walked.
                 if (unusedlist.size() > 0) {
                     longpress = false;
-                    for (GroupModel item : unusedlist) {
-                        dataController.groupModelList.remove(item);
-
-                    }
 
                     final ArrayList<GroupModel> savedList = unusedlist;
                     ((LastScanStatusActivity) context).runOnUiThread(() -> {
+                        // Removal happens after the index loop, so indexes do not shift while the
+                        // list is being walked, and on the UI thread right before the refresh, so
+                        // the list never shrinks while the RecyclerView reads it.
+                        for (GroupModel item : savedList) {
+                            dataController.groupModelList.remove(item);
+
+                        }
                         // -2 reports how many groups were saved; SetItem uses -1 for the selection
                         // count.
                         messenger.SetMessage(-2, 0, savedList.size());

@@ -93,44 +93,34 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public static ArrayList<SimpleFileDetail> GetSortedList(int option, final ArrayList<SimpleFileDetail> list) {
         if (option == R.id.sort_by_lastModify) {
-            // The last-modified and name sorts run in place on a background thread, and the same
-            // list object is returned straight away. The size sort runs on the calling thread
-            // using SimpleFileDetail's natural order.
-            AsyncTask.execute(new Runnable() {
-                public void run() {
-                    try {
-                        Collections.sort(list, new Comparator<SimpleFileDetail>() {
-                            public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
-                                // Newer files sort first. The comparator never returns 0, so files
-                                // with equal timestamps come out as 1 in both directions.
-                                return new Date(new File(o1.getFilepath()).lastModified()).after(new Date(new File(o2.getFilepath()).lastModified())) ? -1 : 1;
-                            }
-                        });
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            // Every sort runs in place on the calling thread and is finished when the same list
+            // object is returned. The size sort uses SimpleFileDetail's natural order.
+            try {
+                Collections.sort(list, new Comparator<SimpleFileDetail>() {
+                    public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
+                        // Newer files sort first; files with equal timestamps compare as 0.
+                        return new Date(new File(o2.getFilepath()).lastModified()).compareTo(new Date(new File(o1.getFilepath()).lastModified()));
                     }
-                }
-            });
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (option == R.id.sort_by_size) {
             Collections.sort(list);
         } else if (option == R.id.sort_by_name) {
-            AsyncTask.execute(new Runnable() {
-                public void run() {
-                    try {
-                        Collections.sort(list, new Comparator<SimpleFileDetail>() {
-                            public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
-                                return o1.getFilename().compareTo(o2.getFilename());
-                            }
-                        });
-                        // Reversing the ascending String.compareTo order gives names Z to A. The
-                        // comparison is case-sensitive, so within that order lowercase names come
-                        // before uppercase ones.
-                        Collections.reverse(list);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            try {
+                Collections.sort(list, new Comparator<SimpleFileDetail>() {
+                    public int compare(SimpleFileDetail o1, SimpleFileDetail o2) {
+                        return o1.getFilename().compareTo(o2.getFilename());
                     }
-                }
-            });
+                });
+                // Reversing the ascending String.compareTo order gives names Z to A. The
+                // comparison is case-sensitive, so within that order lowercase names come
+                // before uppercase ones.
+                Collections.reverse(list);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }
@@ -188,10 +178,9 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             // in the folder is overwritten.
             this.outputFile = new File(saveFolder.getAbsolutePath() + "/" + mFile.getName() + ".jpg");
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile.getPath());
+        // The stream closes on every path, so a failed write does not leak the file handle.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile.getPath())) {
             fileOutputStream.write(bFile);
-            fileOutputStream.close();
             return true;
         } catch (IOException e1) {
             Log.e("PictureDemo", "Exception in photoCallback", e1);
@@ -461,23 +450,25 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return;
                     }
                     SimpleFileDetailAdapter.this.longpress = false;
-                    Iterator<SimpleFileDetail> it = mSelectedList.iterator();
-                    while (it.hasNext()) {
-                        SimpleFileDetailAdapter.this.fileList.remove(it.next());
-                    }
-                    // Placeholder rows named "ADVIEW" are dropped after recovery. The index steps
-                    // back after each removal so the next row, now shifted into this slot, is not
-                    // skipped.
-                    for (int i2 = 0; i2 < SimpleFileDetailAdapter.this.fileList.size(); i2++) {
-                        String val = SimpleFileDetailAdapter.this.fileList.get(i2).getFilename();
-                        if (val.equalsIgnoreCase("ADVIEW")) {
-                            SimpleFileDetailAdapter.this.fileList.remove(i2);
-                            i2--;
-                        }
-                    }
                 }
                 ((SimpleScanningActivity) SimpleFileDetailAdapter.this.context).runOnUiThread(new Runnable() {
                     public void run() {
+                        // The list shrinks here, on the UI thread right before the refresh, so it
+                        // never shrinks while the RecyclerView reads it.
+                        Iterator<SimpleFileDetail> it = mSelectedList.iterator();
+                        while (it.hasNext()) {
+                            SimpleFileDetailAdapter.this.fileList.remove(it.next());
+                        }
+                        // Placeholder rows named "ADVIEW" are dropped after recovery. The index
+                        // steps back after each removal so the next row, now shifted into this
+                        // slot, is not skipped.
+                        for (int i2 = 0; i2 < SimpleFileDetailAdapter.this.fileList.size(); i2++) {
+                            String val = SimpleFileDetailAdapter.this.fileList.get(i2).getFilename();
+                            if (val.equalsIgnoreCase("ADVIEW")) {
+                                SimpleFileDetailAdapter.this.fileList.remove(i2);
+                                i2--;
+                            }
+                        }
                         // The messenger gets code -2 with the number of recovered files. The
                         // result screen receives outputFile, which is the path of the last file
                         // written in the loop.
