@@ -38,7 +38,8 @@ import java.util.Locale;
 
 /**
  * Base activity for storage access. Subclasses implement StartWork, which is called once the first
- * requested permission is granted or when CheckForPermission finds read and write already granted.
+ * requested permission is granted, once all-files access is given in Settings, or when
+ * CheckForPermission finds read and write already granted.
  */
 public abstract class AppPermissionHandlerActivity extends AppCompatActivity {
     public static final int PERMISSIONS_MULTIPLE_REQUEST = 123;
@@ -242,12 +243,15 @@ public abstract class AppPermissionHandlerActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED && (requestCode != PERMISSIONS_MULTIPLE_REQUEST || !Environment.isExternalStorageManager())) {
+            // The all-files settings page always answers RESULT_CANCELED, so its result is told
+            // by the access itself.
             Toast.makeText(this, R.string.permission_notgranted, Toast.LENGTH_LONG).show();
             finish();
-        } else if (requestCode == PERMISSIONS_MULTIPLE_REQUEST) {
+        } else if (requestCode == PERMISSIONS_MULTIPLE_REQUEST && Environment.isExternalStorageManager()) {
             if (ConstantHandler.IsDebug)
                 Toast.makeText(this, "Permission granted!", Toast.LENGTH_LONG).show();
+            StartWork();
         }
     }
 
@@ -279,18 +283,18 @@ public abstract class AppPermissionHandlerActivity extends AppCompatActivity {
                 // WRITE_EXTERNAL_STORAGE below.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     StartWork();
-                else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                else if (shouldShowRequestPermissionRationale(permissions()[0])) {
                     showMessageOKCancel("You need to allow access to the permissions",
                             (dialog, which) -> {
                                 // After user clicks OK, request the permission again
                                 if (!ActivityCompat.shouldShowRequestPermissionRationale(AppPermissionHandlerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                         && !ActivityCompat.shouldShowRequestPermissionRationale(AppPermissionHandlerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                    // The retry asks for read and write storage on every API
-                                    // level, and both branches are the same.
-                                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    // The retry asks for this level's permissions(), and both
+                                    // branches are the same.
+                                    requestPermissions(permissions(),
                                             PERMISSIONS_MULTIPLE_REQUEST);
                                 } else {
-                                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    requestPermissions(permissions(),
                                             PERMISSIONS_MULTIPLE_REQUEST);
                                 }
                             });

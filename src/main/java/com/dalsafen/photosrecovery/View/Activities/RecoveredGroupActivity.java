@@ -652,7 +652,8 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
             }
             File[] Files = root.listFiles();
             if (Files == null) {
-                CheckEmpty();
+                // CheckEmpty changes views, so it runs on the main thread.
+                runOnUiThread(RecoveredGroupActivity.this::CheckEmpty);
                 return null;
             }
             for (File file : Files) {

@@ -1,13 +1,17 @@
 package com.dalsafen.photosrecovery.View.Activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +22,7 @@ import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.Utill.DataController_SingletonClass;
 import com.dalsafen.photosrecovery.Utill.Opeartions.RecoverBGRunner;
+import com.dalsafen.photosrecovery.Utill.SharedPrefrence;
 import com.dalsafen.photosrecovery.View.DialogFragments.GivePermissionDialogFragment;
 import com.dalsafen.photosrecovery.View.DialogFragments.ShareBottomSheet;
 
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,6 +42,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -336,5 +343,54 @@ public class RecoveredTest {
         Device.idle();
         explanation.getView().findViewById(R.id.btn_permission_ok).performClick();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void allFilesAccessGivenInSettingsStartsTheWork() throws Exception {
+        RecoveredGroupActivity screen = Device.start(RecoveredGroupActivity.class);
+        screen.ShowManageFilePermissionDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Device.allFilesAccess(true);
+        // Settings answers "cancelled" whatever the user did there.
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Device.settle();
+        assertFalse(screen.isFinishing());
+        assertEquals(Arrays.asList("Beta", "Alpha"), Device.rows(screen, R.id.txt_name));
+    }
+
+    @Test
+    public void aDeniedPhotoPermissionIsAskedForAgainAfterItsExplanation() {
+        RecoveredGroupActivity screen = Device.start(RecoveredGroupActivity.class);
+        String photos = Manifest.permission.READ_MEDIA_IMAGES;
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(photos, true);
+        screen.onRequestPermissionsResult(AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST,
+                new String[]{photos}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertArrayEquals(new String[]{photos}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void aFolderPickedOnTheSdCardIsKeptAndNotAskedForAgain() throws Exception {
+        for (File dir : Device.app().getExternalFilesDirs(null)) ShadowEnvironment.setExternalStorageRemovable(dir, true);
+        RecoveredGroupActivity screen = groups();
+        screen.IsPermissionNeedToCheck();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A")));
+        assertTrue(new SharedPrefrence().GetStorageAccessPermission(screen));
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRecoveryFolderThatCannotBeListedShowsTheEmptyView() throws Exception {
+        for (String g : new String[]{"Alpha/p0.jpg", "Beta/p0.jpg", "Beta/p1.jpg", "Beta/p2.jpg", "Alpha", "Beta", "loose.jpg", ""})
+            new File(root, g).delete();
+        Device.write(root, new byte[1]);
+        RecoveredGroupActivity screen = groups();
+        assertTrue(screen.findViewById(R.id.empty_view).isShown());
+        assertFalse(screen.findViewById(R.id.dataViewer).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
