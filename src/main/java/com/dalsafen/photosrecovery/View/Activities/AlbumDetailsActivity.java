@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -155,54 +154,50 @@ public class AlbumDetailsActivity extends AppCompatActivity {
             select_all_checbox_btn.setVisibility(View.GONE);
         }
 
-        // Everything in this handler is inside an API 30+ check, so on older devices tapping does
-        // nothing.
+        // Android 13+ first asks for the notification permission; older levels need none.
         recoverNow_btn_ll.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = Build.VERSION_CODES.R)
             @Override
             public void onClick(View view) {
-                // Check if the device is running Android 11 or higher
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    // Check if notification permission is granted
-                    if (ContextCompat.checkSelfPermission(AlbumDetailsActivity.this, Manifest.permission.POST_NOTIFICATIONS)
-                            != PackageManager.PERMISSION_GRANTED) {
+                // Check if notification permission is needed and granted
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        && ContextCompat.checkSelfPermission(AlbumDetailsActivity.this, Manifest.permission.POST_NOTIFICATIONS)
+                        != PackageManager.PERMISSION_GRANTED) {
 
-                        // Request the native pop-up for NOTIFICATION permission
-                        ActivityCompat.requestPermissions(
-                                AlbumDetailsActivity.this,
-                                new String[]{Manifest.permission.POST_NOTIFICATIONS},
-                                NOTIFICATION_PERMISSION_REQUEST_CODE
-                        );
-                    } else {
-                        // Rebuilt on every tap so a previous selection does not accumulate.
-                        albumDetailsCheckedList.clear();
-                        for (int i = 0; i < albumDetailsList.size(); i++) {
-                            if (albumDetailsList.get(i).isChecked()) {
-                                albumDetailsCheckedList.add(albumDetailsList.get(i));
-                                if (ConstantHandler.IsDebug)
-                                    System.out.println("Jordan recoverNow_btn_ll albumDetailsList.get(i) = " + albumDetailsList.get(i));
-                            }
-                        }
-
-                        // Show the download progress screen
-                        Intent intent = new Intent(AlbumDetailsActivity.this, DownloadProgressActivity.class);
-                        // The progress screen opens before the service starts. The service gets
-                        // the selected items through the shared Datacontroller list; only the
-                        // folder path travels in the intent.
-                        startActivity(intent);
-                        try {
-                            Intent serviceIntent = new Intent(AlbumDetailsActivity.this, DownloadWhatsAppMediaService.class);
-                            // This must be filled before startService so the service sees the
-                            // current selection.
-                            dataController.albumDetailsList.clear();
-                            dataController.albumDetailsList.addAll(albumDetailsCheckedList);
-                            serviceIntent.putExtra("path", folderPath);
-                            startService(serviceIntent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    // Request the native pop-up for NOTIFICATION permission
+                    ActivityCompat.requestPermissions(
+                            AlbumDetailsActivity.this,
+                            new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                            NOTIFICATION_PERMISSION_REQUEST_CODE
+                    );
+                } else {
+                    // Rebuilt on every tap so a previous selection does not accumulate.
+                    albumDetailsCheckedList.clear();
+                    for (int i = 0; i < albumDetailsList.size(); i++) {
+                        if (albumDetailsList.get(i).isChecked()) {
+                            albumDetailsCheckedList.add(albumDetailsList.get(i));
                             if (ConstantHandler.IsDebug)
-                                System.out.println("Jordan Inside recoverNow_btn_ll click Exception = " + e.getMessage());
+                                System.out.println("Jordan recoverNow_btn_ll albumDetailsList.get(i) = " + albumDetailsList.get(i));
                         }
+                    }
+
+                    // Show the download progress screen
+                    Intent intent = new Intent(AlbumDetailsActivity.this, DownloadProgressActivity.class);
+                    // The progress screen opens before the service starts. The service gets
+                    // the selected items through the shared Datacontroller list; only the
+                    // folder path travels in the intent.
+                    startActivity(intent);
+                    try {
+                        Intent serviceIntent = new Intent(AlbumDetailsActivity.this, DownloadWhatsAppMediaService.class);
+                        // This must be filled before startService so the service sees the
+                        // current selection.
+                        dataController.albumDetailsList.clear();
+                        dataController.albumDetailsList.addAll(albumDetailsCheckedList);
+                        serviceIntent.putExtra("path", folderPath);
+                        startService(serviceIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (ConstantHandler.IsDebug)
+                            System.out.println("Jordan Inside recoverNow_btn_ll click Exception = " + e.getMessage());
                     }
                 }
             }
@@ -276,25 +271,27 @@ public class AlbumDetailsActivity extends AppCompatActivity {
     // Loads the folder's files in the background
     public class LoadDataTask extends AsyncTask<Void, Void, ArrayList<AlbumDetailsList>> {
         /**
-         * Appends to the shared albumDetailsList from a background thread and never clears it, so
-         * running this task twice would list each file twice.
+         * Gathers the folder's files into a list of its own; onPostExecute appends them to the
+         * shared albumDetailsList on the main thread and never clears it, so running this task
+         * twice would list each file twice.
          */
         @Override
         protected ArrayList<AlbumDetailsList> doInBackground(Void... voids) {
             if (ConstantHandler.IsDebug)
                 System.out.println("Jordan Async task path =" + folderPath);
+            ArrayList<AlbumDetailsList> found = new ArrayList<>();
 
             File fileFolderPath = new File(folderPath);//path of folder file
             File[] filesFolderPath = fileFolderPath.listFiles();
             if (filesFolderPath == null) {
-                return albumDetailsList; // folder can't be read; onPostExecute shows the empty list
+                return found; // folder can't be read; onPostExecute shows the empty list
             }
 
             if (ConstantHandler.IsDebug)
                 System.out.println("Jordan Async task filesFolderPath.length =" + filesFolderPath.length);
 
             if (filesFolderPath.length <= 0) {
-                return albumDetailsList; // onPostExecute shows the empty list
+                return found; // onPostExecute shows the empty list
             }
             for (int n = 0; n < filesFolderPath.length; n++) {
                 // Only regular, non-hidden files are listed. Subfolders and dot-files are left out
@@ -311,9 +308,9 @@ public class AlbumDetailsActivity extends AppCompatActivity {
                 albumDetaillist.setSizeLong(size);//length of file in bytes
                 albumDetaillist.setImage(filesFolderPath[n].getAbsolutePath());//to get image path
                 albumDetaillist.setImagePath(String.valueOf(filesFolderPath[n]));//to get image path
-                albumDetailsList.add(albumDetaillist);
+                found.add(albumDetaillist);
             }
-            return albumDetailsList;
+            return found;
         }
 
         @Override
@@ -325,9 +322,9 @@ public class AlbumDetailsActivity extends AppCompatActivity {
                 System.out.println("Jordan Async onPostExecute()albumDetailsList SIZE =" + albumDetailsList.size());
             }
             // Once the loading has completed, show the RecyclerView and hide the progress bar
+            albumDetailsList.addAll(result);
             albumAdapter.notifyDataSetChanged();
-            // result is the albumDetailsList instance itself, so its size is the number of files
-            // added, of any type.
+            // result's size is the number of files added, of any type.
             if (result.size() == 0) {
                 photosCountView.setText(0 + " " + fromLabel);
                 empty_list_ll.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -234,5 +235,20 @@ public class WhatsAppTest {
                 shadowOf(progress).getNextStoppedService().getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
         assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void recoverNowStartsOnAndroid10WithoutAskingForNotifications() throws IOException {
+        AlbumDetailsActivity album = open(1);
+        check(album, 0);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            album.findViewById(R.id.recoverNow_btn_ll).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(DownloadProgressActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DownloadWhatsAppMediaService.class.getName(), shadowOf(album).getNextStartedService().getComponent().getClassName());
     }
 }
