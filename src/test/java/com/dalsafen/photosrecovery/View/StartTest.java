@@ -144,4 +144,18 @@ public class StartTest {
         assertTrue(offer.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void withAllFilesAccessAlreadyGivenTheFinishButtonLeadsHome() {
+        Device.allFilesAccess(true);
+        PermissionActivity screen = Device.start(PermissionActivity.class);
+        screen.findViewById(R.id.btnAllowMedia).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        screen.findViewById(R.id.btnAllowAllFileAccess).performClick();
+        View finish = screen.findViewById(R.id.txtFinish);
+        assertTrue(finish.isShown());
+        finish.performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -65,7 +65,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
             } else {
                 // Not granted yet, so check again in 200 ms. The runnable stops reposting itself
-                // only once access is granted.
+                // once access is granted or this screen is destroyed.
                 handler.postDelayed(this, 200);
             }
         }
@@ -77,6 +77,12 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_permission);
         getSupportActionBar().hide();
         inItView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(storagePollRunnable);
+        super.onDestroy();
     }
 
     /**
@@ -143,7 +149,8 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         btnAllowMedia = findViewById(R.id.btnAllowMedia);
         btnAllowAllFileAccess = findViewById(R.id.btnAllowAllFileAccess);
         txtFinish = findViewById(R.id.txtFinish);
-        // Finish starts hidden, disabled and grey. Only the all-files grant paths enable it.
+        // Finish starts hidden, disabled and grey. The all-files grant paths enable it, and
+        // btnAllowAllFileAccess shows it when no all-files access is left to give.
         txtFinish.setVisibility(View.GONE);
         txtFinish.setEnabled(false);
         txtFinish.setClickable(false);
@@ -304,13 +311,17 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.btnAllowAllFileAccess:
                 // All-files access is offered only after media permission is granted, which
-                // disables btnAllowMedia. Below Android 11 this branch does nothing.
+                // disables btnAllowMedia. Below Android 11, or with the access already held, the
+                // finish button shows instead.
                 if (!btnAllowMedia.isEnabled()) {
                     // check storage permission for Android 11
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        if (!Environment.isExternalStorageManager()) {
-                            ShowManageFilePermissionDialog();
-                        }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+                        ShowManageFilePermissionDialog();
+                    } else {
+                        txtFinish.setVisibility(View.VISIBLE);
+                        txtFinish.setEnabled(true);
+                        txtFinish.setClickable(true);
+                        txtFinish.setBackground(getResources().getDrawable(R.drawable.border_button));
                     }
                 } else {
                     Toast.makeText(this, "Give Media Permission!", Toast.LENGTH_SHORT).show();
@@ -410,11 +421,14 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 intent.setData(Uri.parse(String.format("package:%s",
                         getApplicationContext().getPackageName())));
                 startActivityForResult(intent, 123);
-                // Posted only after startActivityForResult returns. If launching Settings throws,
-                // no polling starts and the failure is only logged in debug builds.
+                // Posted only after startActivityForResult returns, and only one poll runs at a
+                // time. If this app's page cannot be opened, the general all-files page is.
+                handler.removeCallbacks(storagePollRunnable);
                 handler.post(storagePollRunnable);
             } catch (Exception e) {
                 if (ConstantHandler.IsDebug) System.out.println("Inside requestAllFileAccessPermission() Exception = " + e.getMessage());
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), 123);
+                handler.post(storagePollRunnable);
             }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
