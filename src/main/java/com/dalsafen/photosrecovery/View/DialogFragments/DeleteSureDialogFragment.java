@@ -41,6 +41,14 @@ public class DeleteSureDialogFragment extends DialogFragment {
         this.mode = mode;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system, as when the device turns, the question has no adapter to delete
+        // through, so it closes.
+        if (groupAdapter == null && imageAdapter == null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

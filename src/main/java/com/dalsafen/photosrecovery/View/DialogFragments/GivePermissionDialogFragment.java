@@ -30,7 +30,8 @@ public class GivePermissionDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_give_permission, container, false);
         view.findViewById(R.id.btn_permission_cancel).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.btn_permission_ok).setOnClickListener(v -> {
-            activity.choosePath();
+            // The host is the activity given to getInstance, also when the system rebuilt this.
+            ((AppPermissionHandlerActivity) requireActivity()).choosePath();
             dismiss();
         });
         return view;

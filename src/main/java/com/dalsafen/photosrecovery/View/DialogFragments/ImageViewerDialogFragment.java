@@ -49,6 +49,14 @@ public class ImageViewerDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A viewer the system rebuilds, as when the device turns, has no file or adapter, so it
+        // closes instead of showing blank.
+        if (file == null) dismiss();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();

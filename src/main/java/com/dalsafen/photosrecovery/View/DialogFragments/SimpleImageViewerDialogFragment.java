@@ -48,6 +48,14 @@ public class SimpleImageViewerDialogFragment extends DialogFragment implements V
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The detail and adapter are set only by getInstance. A viewer the system rebuilds, as
+        // when the device turns, has neither, so it closes instead of showing blank.
+        if (fileDetail == null) dismiss();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();

@@ -71,7 +71,8 @@ public class SimpleImageViewerFileInfoDialogFragment extends DialogFragment {
     }
 
     /**
-     * When a detail is given, SetData derives the file from its path.
+     * When a detail is given, SetData derives the file from its path. The detail or file is also
+     * kept in the arguments, which a fragment rebuilt by the system still has.
      */
     public static SimpleImageViewerFileInfoDialogFragment newInstance(SimpleFileDetail _di, SharedPrefrence _prefs) {
         SimpleImageViewerFileInfoDialogFragment fragment = new SimpleImageViewerFileInfoDialogFragment();
@@ -79,6 +80,9 @@ public class SimpleImageViewerFileInfoDialogFragment extends DialogFragment {
         fragment.fileDetail = _di;
         //Register Shared preference
         fragment.prefs = _prefs;
+        Bundle args = new Bundle();
+        args.putSerializable("detail", _di);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,7 +92,17 @@ public class SimpleImageViewerFileInfoDialogFragment extends DialogFragment {
         fragment.file = _file;
         //Register Shared preference
         fragment.prefs = _prefs;
+        Bundle args = new Bundle();
+        args.putSerializable("file", _file);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fileDetail = (SimpleFileDetail) requireArguments().getSerializable("detail");
+        file = (File) requireArguments().getSerializable("file");
     }
 
     public void SetData() {

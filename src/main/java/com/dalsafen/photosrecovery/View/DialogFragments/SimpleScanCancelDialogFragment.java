@@ -130,4 +130,11 @@ public class SimpleScanCancelDialogFragment extends DialogFragment {
             }
         }.start();
     }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown ends with the view, however the dialog closed.
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
 }

@@ -60,14 +60,28 @@ public class SimpleScanFinishInfoDialogFragment extends DialogFragment {
 
     /**
      * scan_status 1 switches the message to the aborted text. Any other value keeps the layout's
-     * default message.
+     * default message. The values are also kept in the arguments, which a dialog rebuilt by the
+     * system still has.
      */
     public static SimpleScanFinishInfoDialogFragment newInstance(long folderCount, long fileCount, int scan_status) {
         SimpleScanFinishInfoDialogFragment dialogFragment = new SimpleScanFinishInfoDialogFragment();
         dialogFragment.folderCount = folderCount;
         dialogFragment.fileCount = fileCount;
         dialogFragment.scanStatus = scan_status;
+        Bundle args = new Bundle();
+        args.putLong("folderCount", folderCount);
+        args.putLong("fileCount", fileCount);
+        args.putInt("scanStatus", scan_status);
+        dialogFragment.setArguments(args);
         return dialogFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        folderCount = requireArguments().getLong("folderCount");
+        fileCount = requireArguments().getLong("fileCount");
+        scanStatus = requireArguments().getInt("scanStatus");
     }
 
     @Override
@@ -139,6 +153,13 @@ public class SimpleScanFinishInfoDialogFragment extends DialogFragment {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown ends with the view, so it never closes a screen this dialog has left.
+        countDownTimer.cancel();
+        super.onDestroyView();
     }
 
     static void closeFromListener(SimpleScanFinishInfoDialogFragment fragref) {

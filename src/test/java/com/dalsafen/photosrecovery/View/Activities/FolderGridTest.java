@@ -27,6 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +198,13 @@ public class FolderGridTest {
         assertEquals("70.00 KB", Device.text(info, R.id.txt_size));
         assertEquals(new File(Device.storage(), "Pics/IMG_A").getPath(), Device.text(info, R.id.txtpath));
         assertEquals("8x6", Device.text(info, R.id.txt_dimesion));
+    }
+
+    @Test
+    public void theImageViewerRebuiltByTheSystemWithoutItsFileCloses() throws Exception {
+        SimpleScanningActivity grid = openPics();
+        viewer(grid, "IMG_B");
+        grid = RecoveredTest.turn(grid);
+        assertNull(grid.getSupportFragmentManager().findFragmentByTag("ImageViewerDialogFragment"));
     }
 }

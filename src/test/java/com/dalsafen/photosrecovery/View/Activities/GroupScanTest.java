@@ -264,4 +264,18 @@ public class GroupScanTest {
         Intent list = started(a, SimpleScanningActivity.class);
         assertEquals(0, list.getIntExtra("FolderPos", -1));
     }
+
+    @Test
+    public void theFinishDialogRebuiltByTheSystemKeepsItsCountsAndOneCountdown() throws Exception {
+        write("DCIM/photo1");
+        GroupScanningActivty a = RecoveredTest.turn(scan());
+        assertEquals("1", Device.text(dialogView(a, SimpleScanFinishInfoDialogFragment.class), R.id.totalfolderCounter));
+        Device.wait(10_000);
+
+        new File(storage, "DCIM/photo1").delete();
+        DataController_SingletonClass.getInstance().groupModelList.clear();
+        a = RecoveredTest.turn(scan());
+        // The countdown of the dialog shown before the turn must not close the screen it left.
+        Device.wait(10_000);
+    }
 }

@@ -25,14 +25,17 @@ import com.dalsafen.photosrecovery.Utill.Opeartions.RecoverBGRunner;
 import com.dalsafen.photosrecovery.Utill.SharedPrefrence;
 import com.dalsafen.photosrecovery.View.DialogFragments.GivePermissionDialogFragment;
 import com.dalsafen.photosrecovery.View.DialogFragments.ShareBottomSheet;
+import com.dalsafen.photosrecovery.View.DialogFragments.SimpleImageViewerFileInfoDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -392,5 +395,50 @@ public class RecoveredTest {
         assertTrue(screen.findViewById(R.id.empty_view).isShown());
         assertFalse(screen.findViewById(R.id.dataViewer).isShown());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The screen rebuilt by the system, as when the device turns. */
+    public static <T extends Activity> T turn(T screen) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+        controller.recreate();
+        Device.idle();
+        return controller.get();
+    }
+
+    @Test
+    public void aViewerRebuiltByTheSystemWithoutItsFileCloses() throws Exception {
+        RecoverdImageActivity screen = folder("Beta");
+        viewer(screen, "p1.jpg");
+        screen = turn(screen);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("ImageViewerDialogFragment"));
+    }
+
+    @Test
+    public void aDeleteQuestionRebuiltByTheSystemWithoutItsListCloses() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        Device.row(screen, "Beta").performLongClick();
+        menu(screen, R.id.deleteall);
+        screen = turn(screen);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("DeleteSureDialogFragment"));
+    }
+
+    @Test
+    public void theFileInfoRebuiltByTheSystemKeepsItsFile() throws Exception {
+        FragmentActivity screen = Device.start(ResultScreenActivity.class);
+        SimpleImageViewerFileInfoDialogFragment.newInstance(new File(root, "Beta/p1.jpg"), new SharedPrefrence())
+                .show(screen.getSupportFragmentManager(), "info");
+        Device.idle();
+        screen = turn(screen);
+        assertEquals("p1.jpg", Device.text(dialog(screen.getSupportFragmentManager(), "info"), R.id.txt_name));
+    }
+
+    @Test
+    public void theSdCardExplanationRebuiltByTheSystemStillOpensThePicker() throws Exception {
+        RecoveredGroupActivity screen = groups();
+        GivePermissionDialogFragment.getInstance(screen).show(screen.getSupportFragmentManager(), "sd");
+        Device.idle();
+        screen = turn(screen);
+        dialog(screen.getSupportFragmentManager(), "sd").findViewById(R.id.btn_permission_ok).performClick();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
     }
 }
