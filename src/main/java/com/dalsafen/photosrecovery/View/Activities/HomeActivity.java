@@ -76,6 +76,7 @@ import java.util.List;
  */
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, BillingHandler.BillingHandlerCallBack {
     Toolbar toolbar;
+    ActionBarDrawerToggle toggle;
     AppBarLayout appBar;
     Fragment currentFragment = null;
     String className = getClass().getSimpleName();
@@ -338,7 +339,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void StartWork() {
         FindView();
         setSupportActionBar(this.toolbar);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // The toggle of an earlier call is taken off first, so only one listens.
+        if (toggle != null) this.drawerLayout.removeDrawerListener(toggle);
+        toggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         this.navigationView.setNavigationItemSelectedListener(this);

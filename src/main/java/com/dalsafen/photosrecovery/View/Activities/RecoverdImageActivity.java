@@ -388,7 +388,10 @@ public class RecoverdImageActivity extends AppPermissionHandlerActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-
+        // The banner paused in onPause runs again.
+        if (adView != null) {
+            adView.resume();
+        }
     }
 
     @Override

@@ -169,7 +169,9 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
         recyclerView.setNestedScrollingEnabled(false);
         StaggeredGridLayoutManager lManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
         lManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(padding));
+        // The spacing is added once, as SetAdapter runs again after a bulk change.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new SpacesItemDecoration(padding));
         recyclerView.setLayoutManager(lManager);
         recyclerView.setFastScrollEnabled(true);
         adapter = new SimpleFileDetailAdapter(this, this, fileList);

@@ -189,6 +189,7 @@ public class FeedbackFragment extends Fragment {
                 }
                 eventType = parser.next();
             }
+            inputStream.close();
 
             // end DOCUMENT
             xmlSerializer.endDocument();
@@ -240,7 +241,7 @@ public class FeedbackFragment extends Fragment {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 
-                String _url = "http://www.updateservice1.vendor.example/miscserviceandr/MiscService.asmx";
+                String _url = "https://www.updateservice1.vendor.example/miscserviceandr/MiscService.asmx";
 
                 HttpTransportSE ht = new HttpTransportSE(_url, 60 * 1000 * 10);
                 String action = _namespace + "UploadFeedback";
@@ -253,6 +254,7 @@ public class FeedbackFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                e.printStackTrace();
             }
 
             return false;
@@ -290,6 +292,9 @@ public class FeedbackFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             Log.d(tag, "Inside onPostExecute");
+            // Once the form has left its screen (the device turned, say), that screen and its
+            // dialog are gone, so nothing is left to update.
+            if (!isAdded()) return;
             progressDialog.dismiss();
             if (result) {
                 Log.e("Tag", "" + result);

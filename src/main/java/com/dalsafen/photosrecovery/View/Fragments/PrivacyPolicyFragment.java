@@ -21,6 +21,7 @@ import com.dalsafen.photosrecovery.View.Activities.HomeActivity;
 
 public class PrivacyPolicyFragment extends Fragment {
     WebView webView;
+    ProgressDialog progressDialog;
     private View view;
     int alertShownCount = 0;
 
@@ -34,7 +35,7 @@ public class PrivacyPolicyFragment extends Fragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.MyProgressDialogStyle);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyProgressDialogStyle);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -80,6 +81,14 @@ public class PrivacyPolicyFragment extends Fragment {
             }
         });
         webView.loadUrl("https://www.vendor.example/privacy-policy");
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A page still loading leaves its dialog up; it goes with the view, without the alert.
+        progressDialog.setOnDismissListener(null);
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Nullable

@@ -3,6 +3,7 @@ package com.dalsafen.photosrecovery.View.Fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -125,6 +127,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && StorageChecker.setAppRootFolder(getActivity(), 0L) != null)
+            new RecoveryPath();
+    }
+
     /**
      * Shows the folder recovered files go to, once StorageChecker can resolve it.
      */
@@ -135,19 +145,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 DataController_SingletonClass.getInstance().pref = new SharedPrefrence();
             }
 
-            // A null folder means the app root could not be set up. In that case the dialog is
-            // shown only from StartWork.
+            // A null folder means the app root could not be set up. In that case storage access is
+            // asked for, and the dialog is shown from onRequestPermissionsResult once granted.
             if (StorageChecker.setAppRootFolder(getActivity(), 0L) != null) {
                 showRecoveryPathDialog();
             } else {
                 try {
-                    new AppPermissionHandlerActivity() {
-
-                        @Override
-                        public void StartWork() {
-                            showRecoveryPathDialog();
-                        }
-                    };
+                    requestPermissions(AppPermissionHandlerActivity.permissions(), AppPermissionHandlerActivity.PERMISSIONS_MULTIPLE_REQUEST);
                     boolean removable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -19,9 +19,12 @@ public class Tutorial_Fragment extends Fragment {
 
     public static Fragment newInstance(int position) {
         Tutorial_Fragment tutorial_fragment = new Tutorial_Fragment();
-        // position is a plain field, not part of the arguments bundle. A fragment recreated by the
-        // system therefore starts at position 0.
+        // position is also kept in the arguments bundle, so a fragment recreated by the system
+        // shows the same page.
         tutorial_fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        tutorial_fragment.setArguments(args);
         return tutorial_fragment;
     }
 
@@ -29,6 +32,7 @@ public class Tutorial_Fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // position must be a valid index into LayoutResourceids.
+        position = requireArguments().getInt("position");
         View view = inflater.inflate(ConstantHandler.LayoutResourceids[position], container, false);
         return view;
     }

@@ -127,7 +127,7 @@ public class RecoveredTest {
         return Device.text(dialog(screen.getSupportFragmentManager(), "FileDeleteSuccessDialog"), R.id.txt_delete_count);
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v.isShown();
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

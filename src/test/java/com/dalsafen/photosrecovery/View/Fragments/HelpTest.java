@@ -18,6 +18,7 @@ import com.dalsafen.feedbackservice.FeedbackServer;
 import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.R;
 import com.dalsafen.photosrecovery.View.Activities.HomeActivity;
+import com.dalsafen.photosrecovery.View.Activities.RecoveredTest;
 import com.dalsafen.photosrecovery.databinding.ActivityMainBinding;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -156,5 +158,28 @@ public class HelpTest {
         ActivityMainBinding binding = ActivityMainBinding.inflate(LayoutInflater.from(home));
         assertEquals(R.id.main_container, binding.mainContainer.getId());
         assertEquals(binding, ((View) binding.mainContainer.getParent()).getTag());
+    }
+
+    @Test
+    public void feedbackSentWhileTheScreenTurnsStillGoesThrough() throws Exception {
+        View form = feedbackForm();
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ((EditText) form.findViewById(R.id.title_edittext)).setText("Scan stops");
+        ((EditText) form.findViewById(R.id.email_edittext)).setText("user@example.org");
+        ((EditText) form.findViewById(R.id.desc_edittext)).setText("It stops.");
+        form.findViewById(R.id.feeedback).performClick();
+        home = RecoveredTest.turn(home);
+        hold.countDown();
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get(30, TimeUnit.SECONDS);
+        Device.idle();
+        assertEquals(1, temp.getRoot().listFiles().length);
     }
 }

@@ -8,6 +8,8 @@ import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalsafen.photosrecovery.Device;
 import com.dalsafen.photosrecovery.Global.ConstantHandler;
 import com.dalsafen.photosrecovery.R;
@@ -16,6 +18,7 @@ import com.dalsafen.photosrecovery.Utill.Session;
 import com.dalsafen.photosrecovery.View.Activities.AppTutorialActivity;
 import com.dalsafen.photosrecovery.View.Activities.HomeActivity;
 import com.dalsafen.photosrecovery.View.Activities.PermissionActivity;
+import com.dalsafen.photosrecovery.View.Activities.RecoveredTest;
 import com.dalsafen.photosrecovery.View.Activities.SplashScreenActivity;
 
 import org.junit.Before;
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Locale;
@@ -156,5 +161,28 @@ public class SettingsTest {
         tutorial.findViewById(R.id.txt_skip).performClick();
         assertNull(shadowOf(tutorial).getNextStartedActivity());
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void aTutorialPageRebuiltByTheSystemKeepsItsStep() {
+        tap(R.id.txt_show_tutorial);
+        Activity tutorial = Device.next(home);
+        tutorial.findViewById(R.id.txt_finish).performClick();
+        Device.idle();
+        FragmentActivity turned = (FragmentActivity) RecoveredTest.turn(tutorial);
+        View page = turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        assertTrue(RecoveredTest.shows(page, "Step 2: Open a folder from the results to see the photos found in it."));
+    }
+
+    @Test
+    public void theRecoveryPathAsksForStorageWhenItsFolderCannotBeMadeThenShowsIt() throws Exception {
+        File blocker = Device.write(new File(Device.storage(), "blocker"), new byte[1]);
+        ShadowEnvironment.setExternalStorageDirectory(new File(blocker, "sd").toPath());
+        tap(R.id.txt_recovery_path);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        File root = new File(Device.storage(), ConstantHandler.FileSavingFolder);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Device.idle();
+        assertEquals(root.getAbsolutePath(), ((TextView) in(ShadowDialog.getLatestDialog(), android.R.id.message)).getText().toString());
     }
 }
