@@ -396,12 +396,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, PERMISSION_REQUEST_CODE);
+                // Only one poll runs at a time; it ends with this screen at the latest.
+                handler.removeCallbacks(permissionCheckRunnable);
                 handler.post(permissionCheckRunnable);
             } catch (Exception e) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, PERMISSION_REQUEST_CODE);
+                handler.removeCallbacks(permissionCheckRunnable);
                 handler.post(permissionCheckRunnable);
             }
         } else {
@@ -411,8 +414,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     // Polls until all-files access is granted, then continues the pending scan or file manager action.
     Runnable permissionCheckRunnable = new Runnable() {
-        // Reschedules itself every 200 ms on this activity's handler. It stops only after one of
-        // the two pending actions runs; in every other case it posts itself again. Clearing
+        // Reschedules itself every 200 ms on this activity's handler. It stops after one of the
+        // two pending actions runs or when this screen is destroyed; in every other case it posts
+        // itself again. Clearing
         // isFromScanning or isFromFileManager and setting the matching Auto flag hands the same
         // action over to onActivityResult for PERMISSION_REQUEST_CODE.
         @Override
@@ -753,6 +757,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         startActivityForResult(i, choosePathRequestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(permissionCheckRunnable);
+        super.onDestroy();
     }
 
     @Override
