@@ -14,13 +14,16 @@ import com.dalsafen.photosrecovery.Adapter.RecoveredGroupAdapter;
 import com.dalsafen.photosrecovery.R;
 
 /**
- * Tells how many items were deleted; a count of 0 comes from a single-file delete. The adapters
- * refresh through their messenger, so OK only closes.
+ * Tells how many items were deleted; from the file list a count of 0 comes from a single-file
+ * delete, while the folder list counts only the folders really deleted. The adapters refresh
+ * through their messenger, so OK only closes.
  */
 public class FileDeleteSuccessDialog extends DialogFragment {
 
     public static FileDeleteSuccessDialog newInstance(int count, RecoveredGroupAdapter adapter) {
-        return newInstance(count);
+        FileDeleteSuccessDialog d = newInstance(count);
+        d.requireArguments().putBoolean("folders", true);
+        return d;
     }
 
     public static FileDeleteSuccessDialog newInstance(int count, RecoverdImageFileAdpater adapter) {
@@ -40,7 +43,7 @@ public class FileDeleteSuccessDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_file_delete_success, container, false);
         int count = requireArguments().getInt("count");
-        ((TextView) view.findViewById(R.id.txt_delete_count)).setText(count == 0 ? "The file was deleted." : count + " item(s) deleted.");
+        ((TextView) view.findViewById(R.id.txt_delete_count)).setText(count == 0 && !requireArguments().getBoolean("folders") ? "The file was deleted." : count + " item(s) deleted.");
         view.findViewById(R.id.btn_delete_ok).setOnClickListener(v -> dismiss());
         return view;
     }

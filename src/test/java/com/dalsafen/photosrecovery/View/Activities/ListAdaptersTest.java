@@ -161,7 +161,7 @@ public class ListAdaptersTest {
         RecoveredGroupActivity screen = RecoveredTest.groups();
         Device.row(screen, "Beta").performLongClick();
         RecoveredTest.menu(screen, R.id.deleteall);
-        RecoveredTest.confirmDelete(screen.getSupportFragmentManager(), screen);
+        assertEquals("0 item(s) deleted.", RecoveredTest.confirmDelete(screen.getSupportFragmentManager(), screen));
         assertTrue(new File(recovered.root, "Beta/sub/kept.jpg").exists());
         assertRows(screen, "Beta", "Alpha");
     }
