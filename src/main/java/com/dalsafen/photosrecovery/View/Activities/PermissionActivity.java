@@ -428,6 +428,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 if (ConstantHandler.IsDebug) System.out.println("Inside requestAllFileAccessPermission() Exception = " + e.getMessage());
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), 123);
+                handler.removeCallbacks(storagePollRunnable);
                 handler.post(storagePollRunnable);
             }
         } else {
