@@ -55,7 +55,7 @@ public class LastScanTest {
     }
 
     @Test
-    public void issue10_aFinishedScanIsCountedOnHomeAndReopenedAsLastScan() throws Exception {
+    public void aFinishedScanIsCountedOnHomeAndReopenedAsLastScan() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.start_scan_btn).performClick();
         GroupScanningActivty scan = scan((GroupScanningActivty) Device.next(home.get()));
