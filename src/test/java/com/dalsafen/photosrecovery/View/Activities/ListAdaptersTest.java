@@ -184,8 +184,10 @@ public class ListAdaptersTest {
         Robolectric.setupContentProvider(FileProvider.class);
         for (String name : names)
             Device.write(new File(ConstantHandler.WHATSAPPIMAGESSENT, name), RecoveredTest.jpeg(4, 4));
-        return Device.start(AlbumDetailsActivity.class, new Intent(Device.app(), AlbumDetailsActivity.class)
+        AlbumDetailsActivity album = Device.start(AlbumDetailsActivity.class, new Intent(Device.app(), AlbumDetailsActivity.class)
                 .putExtra("path", ConstantHandler.WHATSAPPIMAGESSENT).putExtra("from", "Sent Images"));
+        Device.settle();
+        return album;
     }
 
     private static View albumRow(AlbumDetailsActivity album, int position) {

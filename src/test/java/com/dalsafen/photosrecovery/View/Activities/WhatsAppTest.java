@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -60,11 +59,13 @@ public class WhatsAppTest {
         jpeg = out.toByteArray();
     }
 
-    private AlbumDetailsActivity open(int files) throws IOException {
+    private AlbumDetailsActivity open(int files) throws Exception {
         for (int i = 0; i < files; i++)
             Device.write(new File(sent, "IMG-" + i + ".jpg"), jpeg);
-        return Device.start(AlbumDetailsActivity.class, new Intent(Device.app(), AlbumDetailsActivity.class)
+        AlbumDetailsActivity album = Device.start(AlbumDetailsActivity.class, new Intent(Device.app(), AlbumDetailsActivity.class)
                 .putExtra("path", ConstantHandler.WHATSAPPIMAGESSENT).putExtra("from", "Sent Images"));
+        Device.settle();
+        return album;
     }
 
     private static RecyclerView.ViewHolder row(Activity screen, int position) {
@@ -83,7 +84,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void theSentImagesTileListsTheFilesOfTheSentFolder() throws IOException {
+    public void theSentImagesTileListsTheFilesOfTheSentFolder() throws Exception {
         Device.write(new File(sent, "a.jpg"), jpeg);
         Device.write(new File(sent, "b.jpg"), jpeg);
         Device.write(new File(sent, ".hidden.jpg"), jpeg);
@@ -92,6 +93,7 @@ public class WhatsAppTest {
         Activity home = Device.start(HomeActivity.class);
         home.findViewById(R.id.hidden_images_ll).performClick();
         AlbumDetailsActivity album = (AlbumDetailsActivity) Device.next(home);
+        Device.settle();
 
         assertEquals("2 Sent Images", text(album, R.id.photos_count_txtView));
         assertEquals(2, ((RecyclerView) album.findViewById(R.id.images_recycleView)).getAdapter().getItemCount());
@@ -102,12 +104,13 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void sentDocumentsOpenByTheirType() throws IOException {
+    public void sentDocumentsOpenByTheirType() throws Exception {
         File docs = new File(ConstantHandler.WHATSAPPDOCSSENT);
         Device.write(new File(docs, "report.pdf"), "%PDF-1.4".getBytes());
         Device.write(new File(docs, "blob"), "abc".getBytes());
         AlbumDetailsActivity album = Device.start(AlbumDetailsActivity.class, new Intent(Device.app(), AlbumDetailsActivity.class)
                 .putExtra("path", ConstantHandler.WHATSAPPDOCSSENT).putExtra("from", "Sent Documents"));
+        Device.settle();
         for (int i = 0; i < 2; i++) {
             row(album, i).itemView.performClick();
             Intent view = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -119,7 +122,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void withoutTheSentFolderNoFilesAreShown() throws IOException {
+    public void withoutTheSentFolderNoFilesAreShown() throws Exception {
         AlbumDetailsActivity album = open(0);
         assertEquals(View.VISIBLE, album.findViewById(R.id.empty_list_ll).getVisibility());
         assertEquals(View.GONE, album.findViewById(R.id.share_btn).getVisibility());
@@ -127,7 +130,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void sharingSendsTheCheckedImages() throws IOException {
+    public void sharingSendsTheCheckedImages() throws Exception {
         AlbumDetailsActivity album = open(3);
         check(album, 0);
         check(album, 2);
@@ -144,7 +147,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void tappingAnImageViewsIt() throws IOException {
+    public void tappingAnImageViewsIt() throws Exception {
         AlbumDetailsActivity album = open(1);
         row(album, 0).itemView.performClick();
         Intent view = shadowOf(album).getNextStartedActivity();
@@ -155,7 +158,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void aLongPressShowsTheDetails() throws IOException {
+    public void aLongPressShowsTheDetails() throws Exception {
         Device.write(new File(sent, "big.jpg"), new byte[3000]);
         AlbumDetailsActivity album = open(0);
         row(album, 0).itemView.performLongClick();
@@ -168,7 +171,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void aSixtyFirstImageCannotBeChecked() throws IOException {
+    public void aSixtyFirstImageCannotBeChecked() throws Exception {
         AlbumDetailsActivity album = open(61);
         album.findViewById(R.id.select_all_checbox_btn).performClick();
         assertEquals("60 File(s)", text(album, R.id.filesCount_textView));
@@ -209,7 +212,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void recoverNowFirstAsksToPostNotifications() throws IOException {
+    public void recoverNowFirstAsksToPostNotifications() throws Exception {
         AlbumDetailsActivity album = open(1);
         check(album, 0);
         album.findViewById(R.id.recoverNow_btn_ll).performClick();
@@ -238,7 +241,7 @@ public class WhatsAppTest {
     }
 
     @Test
-    public void recoverNowStartsOnAndroid10WithoutAskingForNotifications() throws IOException {
+    public void recoverNowStartsOnAndroid10WithoutAskingForNotifications() throws Exception {
         AlbumDetailsActivity album = open(1);
         check(album, 0);
         int sdk = Build.VERSION.SDK_INT;
