@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,9 +26,9 @@ public class DalsafenAdView extends LinearLayout {
         ((ImageView)  MyView.findViewById(R.id.app_flow_icon)).setImageResource( appFlowIcon );
         ((TextView)  MyView.findViewById(R.id.app_name)).setText( appName );
         
-        ((Button)  MyView.findViewById(R.id.action)).setOnClickListener(new OnClickListener() {
+        MyView.findViewById(R.id.action).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// utmSource is appended as-is. If no DalsafenBottomAd set it first, string
 				// concatenation inserts "null".
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage + Constant.utmSource)));

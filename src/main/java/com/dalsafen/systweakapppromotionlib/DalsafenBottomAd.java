@@ -52,12 +52,12 @@ public class DalsafenBottomAd {
     }
 
     public View GetAdView() {
-        DalsafenAppModel pkgName = getAdPackage();
+        DalsafenAppModel appModel = getAdPackage();
         // Null when every listed app is installed, so callers must handle a null view.
-        if (pkgName == null) {
+        if (appModel == null) {
             return null;
         }
-        return new DalsafenAdView(this.context, pkgName.getAppName(), pkgName.getAppPackages(), pkgName.getAppicon(),pkgName.getAppFlowIcon());
+        return new DalsafenAdView(this.context, appModel.getAppName(), appModel.getAppPackages(), appModel.getAppicon(),appModel.getAppFlowIcon());
     }
 
 }

@@ -65,7 +65,7 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
      */
     public int totalSelectedItemCount = 0;
     /**
-     * Hard cap on selected items. The select-all loop repeats this value as the literal 60.
+     * Hard cap on selected items.
      */
     final int maxSelectionCount = 60;
     long selectedTotalSize = 0L;
@@ -303,7 +303,7 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
                         // Only the first 60 items in list order are checked, and the rest are
                         // unchecked. For example, 75 items leave 60 checked and 15 unchecked, and
                         // the dialog below is shown.
-                        if (isChecked && totalSelectedItemCount < 60) {
+                        if (isChecked && totalSelectedItemCount < maxSelectionCount) {
                             item = albumItems.get(i);
                             item.setChecked(true);
                             totalSelectedItemCount++;
@@ -317,7 +317,7 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
                     activity.filesCount_textView.setText(totalSelectedItemCount + " File(s)");
                     activity.filesSize_textView.setText(ViewUtils.readableFileSize(selectedTotalSize) + " ");
 
-                    if (isChecked && totalSelectedItemCount >= 60) {
+                    if (isChecked && totalSelectedItemCount >= maxSelectionCount) {
                         showCustomDialog(activity);
                     }
 
@@ -635,7 +635,7 @@ public class AlbumDetailsAdapter extends RecyclerView.Adapter<AlbumDetailsAdapte
 
         final AlertDialog dialog = builder.create();
 
-        TextView dialogPrompt12 = dialogView.findViewById(R.id.share_prompt);
+        TextView sharePrompt = dialogView.findViewById(R.id.share_prompt);
         Button ok_btn = dialogView.findViewById(R.id.button_ok_click);
 
         ok_btn.setOnClickListener(v -> dialog.dismiss());

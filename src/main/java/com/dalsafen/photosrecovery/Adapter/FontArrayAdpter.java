@@ -73,7 +73,7 @@ public class FontArrayAdpter extends BaseAdapter {
         CheckedTextView textView;
 
         public ViewHandler(View v) {
-            textView = (CheckedTextView) v.findViewById(R.id.text1);
+            textView = v.findViewById(R.id.text1);
         }
     }
 

@@ -378,9 +378,9 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_reward);
-        TextView txt = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView txt = dialog.findViewById(R.id.txt_dia);
         txt.setText(msg);
-        TextView btndone = (TextView) dialog.findViewById(R.id.btn_contine);
+        TextView btndone = dialog.findViewById(R.id.btn_contine);
         btndone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,7 +397,7 @@ public class GroupFileDetailAdapter extends RecyclerView.Adapter<GroupFileDetail
                 openListFor(position);
             }
         });
-        TextView btncanel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView btncanel = dialog.findViewById(R.id.btn_cancel);
         btncanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

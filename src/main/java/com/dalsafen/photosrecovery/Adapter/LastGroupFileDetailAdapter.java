@@ -342,7 +342,7 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
         OpenDialog("START");
         AsyncTask.execute(() -> {
 
-            ArrayList<GroupModel> unusedlist = new ArrayList<>();
+            ArrayList<GroupModel> savedGroups = new ArrayList<>();
             if (dataController.groupModelList.size() > 0) {
                 for (int i = 0; i < dataController.groupModelList.size(); i++) {
 
@@ -350,15 +350,15 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
                     if (groupModel.isChecked()) {
                         // -1 is passed through unchanged to StorageChecker.setAppRootFolder.
                         final File backToFolder = StorageChecker.setAppRootFolder(context, -1);
-                        unusedlist = FilesinFolderSaving(groupModel, backToFolder, unusedlist);
+                        savedGroups = FilesinFolderSaving(groupModel, backToFolder, savedGroups);
                     }
 
                 }
 
-                if (unusedlist.size() > 0) {
+                if (savedGroups.size() > 0) {
                     longpress = false;
 
-                    final ArrayList<GroupModel> savedList = unusedlist;
+                    final ArrayList<GroupModel> savedList = savedGroups;
                     ((LastScanStatusActivity) context).runOnUiThread(() -> {
                         // Removal happens after the index loop, so indexes do not shift while the
                         // list is being walked, and on the UI thread right before the refresh, so
@@ -457,10 +457,10 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_reward);
 
-        TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView text = dialog.findViewById(R.id.txt_dia);
         text.setText(msg);
 
-        TextView cont = (TextView) dialog.findViewById(R.id.btn_contine);
+        TextView cont = dialog.findViewById(R.id.btn_contine);
 
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -479,7 +479,7 @@ public class LastGroupFileDetailAdapter extends RecyclerView.Adapter<LastGroupFi
             }
         });
 
-        TextView no = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView no = dialog.findViewById(R.id.btn_cancel);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -303,7 +303,7 @@ public class RecoveredGroupAdapter extends RecyclerView.Adapter<RecoveredGroupAd
             txt_name=itemView.findViewById(R.id.txt_name);
             txt_size=itemView.findViewById(R.id.txt_size);
             layout=itemView.findViewById(R.id.ll_layout);
-            cardView=(CardView) itemView.findViewById(R.id.card_view);
+            cardView=itemView.findViewById(R.id.card_view);
         }
     }
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,11 +79,11 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int countValue = 0;
     File currentFile = null;
 
-    public SimpleFileDetailAdapter(Context context, IMessanger messenger, ArrayList<SimpleFileDetail> fileList2) {
+    public SimpleFileDetailAdapter(Context context, IMessanger messenger, ArrayList<SimpleFileDetail> fileList) {
         this.context = context;
         // Adcount is static and shared by all instances, and it is reset for each new adapter.
         Adcount = 0;
-        this.fileList = fileList2;
+        this.fileList = fileList;
         this.messenger = messenger;
         this.prefs = new SharedPrefrence();
         this.dataController = DataController_SingletonClass.getInstance();
@@ -131,12 +133,10 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             // "STOP". Any string other than "START" or "STOP" only makes sure the dialog exists.
             if (this.progressDialog == null) {
                 this.progressDialog = new Dialog(this.context);
-                // Feature 1 is Window.FEATURE_NO_TITLE. -1 and -2 are MATCH_PARENT and
-                // WRAP_CONTENT. Color 0 makes the window background transparent.
-                this.progressDialog.requestWindowFeature(1);
+                this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.progressDialog.setContentView(R.layout.dialog_progress);
-                this.progressDialog.getWindow().setLayout(-1, -2);
-                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.progressDialog.setCancelable(false);
             }
             if (msg.equalsIgnoreCase("START")) {
@@ -220,12 +220,12 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
             FileOutputStream out = new FileOutputStream(path);
-            String mExtention = path.substring(path.lastIndexOf("/") + 1);
-            String mExtention2 = mExtention.substring(mExtention.lastIndexOf(".") + 1);
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
+            String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
             FileOutputStream compressOut = new FileOutputStream(path);
-            if (mExtention2.equalsIgnoreCase("png")) {
+            if (extension.equalsIgnoreCase("png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, compressOut);
-            } else if (mExtention2.equalsIgnoreCase("jpeg") || mExtention2.equalsIgnoreCase("jpg")) {
+            } else if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("jpg")) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, compressOut);
             }
             out.flush();
@@ -261,13 +261,13 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             // EXIF orientation maps as follows: 0 or 1 gives 0 degrees, 3 gives 180, 6 gives 90, 8
             // gives 270, and any other value gives 90. On any exception the path is returned
             // unchanged.
-            int orientation = new ExifInterface(photoPath).getAttributeInt("Orientation", 1);
-            if (orientation == 0 || orientation == 1) {
+            int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_UNDEFINED || orientation == ExifInterface.ORIENTATION_NORMAL) {
                 degree = 0;
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 degree = 180;
-            } else if (orientation != 6) {
-                degree = orientation == 8 ? 270 : 90;
+            } else if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                degree = orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 90;
             } else {
                 degree = 90;
             }
@@ -278,8 +278,8 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private void SetItem(boolean mLong, int i, ContentViewHolderSimpleFile holder, View view) {
-        if (mLong) {
+    private void SetItem(boolean check, int i, ContentViewHolderSimpleFile holder, View view) {
+        if (check) {
             this.fileList.get(i).setChecked(true);
             holder.img_check.setVisibility(View.VISIBLE);
             holder.img_option.setEnabled(false);
@@ -293,9 +293,9 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // A null view means the call came from binding, so the messenger is not notified. A user
         // action recounts the selection and sends it with code -1.
         if (view != null) {
-            int selectedCount2 = GetCheckCount();
+            int checkedCount = GetCheckCount();
             try {
-                this.messenger.SetMessage(-1, 0, selectedCount2);
+                this.messenger.SetMessage(-1, 0, checkedCount);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -339,10 +339,10 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
                 }).withAdListener(new AdListener() {
-                    public void onAdFailedToLoad(LoadAdError i) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if (ConstantHandler.IsDebug) {
                             // Load failures are shown only in debug builds.
-                            Toast.makeText(SimpleFileDetailAdapter.this.context, "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SimpleFileDetailAdapter.this.context, "Failed to load native ad: " + loadAdError, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -372,11 +372,11 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void openFileViewer(int pos) {
         FragmentManager fragmentManager = ((FragmentActivity) this.context).getSupportFragmentManager();
-        DialogFragment photonover = SimpleImageViewerDialogFragment.getInstance(this.fileList.get(pos), pos, this);
-        photonover.setCancelable(true);
+        DialogFragment dialogFragment = SimpleImageViewerDialogFragment.getInstance(this.fileList.get(pos), pos, this);
+        dialogFragment.setCancelable(true);
         // The tag is ImageViewerDialogFragment's simple name, so any lookup by tag must use that
         // name.
-        photonover.show(fragmentManager, ImageViewerDialogFragment.class.getSimpleName());
+        dialogFragment.show(fragmentManager, ImageViewerDialogFragment.class.getSimpleName());
     }
 
     public ArrayList<SimpleFileDetail> checkAll(boolean isCheckAll) {
@@ -462,11 +462,11 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Placeholder rows named "ADVIEW" are dropped after recovery. The index
                         // steps back after each removal so the next row, now shifted into this
                         // slot, is not skipped.
-                        for (int i2 = 0; i2 < SimpleFileDetailAdapter.this.fileList.size(); i2++) {
-                            String val = SimpleFileDetailAdapter.this.fileList.get(i2).getFilename();
+                        for (int i = 0; i < SimpleFileDetailAdapter.this.fileList.size(); i++) {
+                            String val = SimpleFileDetailAdapter.this.fileList.get(i).getFilename();
                             if (val.equalsIgnoreCase("ADVIEW")) {
-                                SimpleFileDetailAdapter.this.fileList.remove(i2);
-                                i2--;
+                                SimpleFileDetailAdapter.this.fileList.remove(i);
+                                i--;
                             }
                         }
                         // The messenger gets code -2 with the number of recovered files. The
@@ -513,7 +513,7 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         // Every row uses the same layout. Ad rows are told apart by the filename "ADVIEW", not by
         // view type.
-        return 1;
+        return TYPE_ITEM;
     }
 
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
@@ -522,12 +522,12 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             final ContentViewHolderSimpleFile holderItem = (ContentViewHolderSimpleFile) holder;
             if (this.fileList.get(position).getFilename().equalsIgnoreCase("ADVIEW")) {
                 holderItem.selectorLayout.setVisibility(View.GONE);
-                holderItem.adFrameLayout.setVisibility(0);
+                holderItem.adFrameLayout.setVisibility(View.VISIBLE);
                 LoadNativeAdOnView(holderItem);
             } else {
 
                 holderItem.selectorLayout.setVisibility(View.VISIBLE);
-                holderItem.adFrameLayout.setVisibility(8);
+                holderItem.adFrameLayout.setVisibility(View.GONE);
                 // currentFile always tracks the row bound most recently. getFileSavingFolder and
                 // the result path in RecoverSelected use its length, so a row must be bound before
                 // saving.
@@ -669,9 +669,9 @@ public class SimpleFileDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.adFrameLayout = view.findViewById(R.id.adFrameLayout);
             this.cardView = view.findViewById(R.id.card_view);
             if (!DataController_SingletonClass.getInstance().pref.isPremium(SimpleFileDetailAdapter.this.context)) {
-                this.adFrameLayout.setVisibility(8);
+                this.adFrameLayout.setVisibility(View.GONE);
             } else {
-                this.adFrameLayout.setVisibility(0);
+                this.adFrameLayout.setVisibility(View.VISIBLE);
                 // This is the same 24-hour and count check as the recover button's click handler,
                 // run once when the holder is created. Non-premium rows hide the ad frame and
                 // leave img_option as the layout defines it.

@@ -370,10 +370,10 @@ public class ConstantHandler
     /**
      * Prints only when IsDebug is true.
      */
-    public static void System_out_println(String str) {
+    public static void System_out_println(String msg) {
         try {
             if (ConstantHandler.IsDebug)
-                System.out.println(str);
+                System.out.println(msg);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -23,13 +23,13 @@ public class SimpleFileDetail implements Serializable, Comparable<SimpleFileDeta
     /**
      * The last argument is stored as the numeric size used by compareTo.
      */
-    public SimpleFileDetail(String filename, String filepath, String filetype, String FileSize, String filetemppath, Context mContext, long fileSizeFormatted) {
+    public SimpleFileDetail(String filename, String filepath, String filetype, String FileSize, String filetemppath, Context mContext, long fileSizeLong) {
         this.filename = filename;
         this.filepath = filepath;
         this.filetype = filetype;
         this.FileSize = FileSize;
         this.filetemppath = filetemppath;
-        this.fileSizeLong = fileSizeFormatted;
+        this.fileSizeLong = fileSizeLong;
     }
 
     transient NativeAdView adView;

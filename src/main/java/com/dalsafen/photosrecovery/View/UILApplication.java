@@ -48,8 +48,8 @@ public class UILApplication extends MultiDexApplication {
                 ConstantHandler.LoadInterstitialsAds(this, true);
                 ConstantHandler.LoadAd_onView_MediumRectangle(this);
                 session = new Session(getApplicationContext());
-                int pos22 = session.getLanguageradioposition(this);
-                Util.changeLang(pos22, this);
+                int languagePosition = session.getLanguageradioposition(this);
+                Util.changeLang(languagePosition, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

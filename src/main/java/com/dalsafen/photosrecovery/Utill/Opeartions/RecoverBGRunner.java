@@ -42,7 +42,7 @@ public class RecoverBGRunner extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        File RootFolder = (File) StorageChecker.setAppRootFolder(context, 0);
+        File RootFolder = StorageChecker.setAppRootFolder(context, 0);
         if (RootFolder == null)
             return null;
         if(dataController.RecoverGroupModellList == null)

@@ -299,11 +299,11 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
         try {
             // The name alone decides whether the file was already recovered.
             if (!StorageChecker.OutputfilePresent_hidden_cache(file.getName(), context, "HIDDEN")) {
-                SimpleFileDetail obj = new SimpleFileDetail(file.getName(), file.getAbsolutePath(), "HIDDEN",
+                SimpleFileDetail fileDetail = new SimpleFileDetail(file.getName(), file.getAbsolutePath(), "HIDDEN",
                         formatFileSize(file.length()), file.getAbsolutePath(), context, file.length());
                 if (file.length() > 50 * 1024 - 1) {
                     Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
-                    dataController.group_image_list.add(obj);
+                    dataController.group_image_list.add(fileDetail);
                     itemCount++;
                 }
                 if (activity != null) {
@@ -533,7 +533,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
      * nothing is added.
      */
     private synchronized void GetFileData(File file, int type) {
-        SimpleFileDetail obj = getMimeTypeMethod(file);
+        SimpleFileDetail fileDetail = getMimeTypeMethod(file);
         boolean isPresent = true;
         switch (type) {
             case -1:
@@ -547,14 +547,14 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                 break;
         }
 
-        if (!isPresent && obj != null) {
+        if (!isPresent && fileDetail != null) {
             // Only files of at least 51200 bytes are listed (51199 is skipped). Progress is still
             // reported for smaller ones.
             if (file.length() > 50 * 1024 - 1) {
                 // The list is sorted smallest size first before each add, so the entry just added
                 // stays last until the next insertion.
                 Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
-                dataController.group_image_list.add(obj);
+                dataController.group_image_list.add(fileDetail);
                 itemCount++;
             }
             if (activity != null) {
@@ -580,9 +580,8 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
             mime = getMimeType(selectedUri.toString());
         }
         if (mime != null && mime.contains("image")) {
-            SimpleFileDetail obj = new SimpleFileDetail(file.getName(), file.getAbsolutePath(), "IMG",
+            return new SimpleFileDetail(file.getName(), file.getAbsolutePath(), "IMG",
                     formatFileSize(file.length()), "", context, file.length());
-            return obj;
         } else {
             if (file.getAbsolutePath().contains(activity.saver.getInbuiltSavingpath()))
                 return new SimpleFileDetail(file.getName(), file.getAbsolutePath(), "IMG", formatFileSize(file.length()), "", context, file.length());
@@ -1014,11 +1013,11 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
     private synchronized void SetBitmap(File F1, byte[] byte_arr, String filename) {
         try {
             if (!StorageChecker.OutputfilePresent_hidden_cache(filename, context, "CACHE")) {
-                SimpleFileDetail object = new SimpleFileDetail(filename, activity.dir + "/" + filename, "CACHE",
+                SimpleFileDetail fileDetail = new SimpleFileDetail(filename, activity.dir + "/" + filename, "CACHE",
                         formatFileSize(byte_arr.length), F1.getAbsolutePath(), context, byte_arr.length);
                 if (byte_arr.length > 50 * 1024 - 1) {
                     Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
-                    dataController.group_image_list.add(object);
+                    dataController.group_image_list.add(fileDetail);
                     itemCount++;
                 }
 
@@ -1026,7 +1025,7 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                 if (activity != null) {
                     try {
                         Bitmap bm = BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);
-                        activity.saver.setFileName(object.getFilename());
+                        activity.saver.setFileName(fileDetail.getFilename());
                         activity.saver.save(bm);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1046,9 +1045,9 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
      * bytes. The input must start with a separator, because the first split element is always
      * dropped.
      */
-    public synchronized byte[] hexstrtobyte(String str) {
-        str = str.replace("0x", " ").replace("\\x", " ");
-        String[] splited = str.split(" ");
+    public synchronized byte[] hexstrtobyte(String hexString) {
+        hexString = hexString.replace("0x", " ").replace("\\x", " ");
+        String[] splited = hexString.split(" ");
         byte[] b = new byte[splited.length - 1];
         for (int i = 1; i < splited.length; i++) {
             try {
