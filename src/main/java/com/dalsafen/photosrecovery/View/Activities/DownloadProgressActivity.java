@@ -118,8 +118,8 @@ public class DownloadProgressActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
 
-            Intent categoryIntent = new Intent(DownloadProgressActivity.this, HomeActivity.class);
-            startActivity(categoryIntent);
+            Intent homeIntent = new Intent(DownloadProgressActivity.this, HomeActivity.class);
+            startActivity(homeIntent);
             finish();
             return true;
         } else {

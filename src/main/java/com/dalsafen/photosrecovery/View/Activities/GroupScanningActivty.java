@@ -157,7 +157,7 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
      */
     private int SelectallItem() {
         try {
-            for (GroupModel mgyroModel : dataController.groupModelList) mgyroModel.setChecked(true);
+            for (GroupModel groupModel : dataController.groupModelList) groupModel.setChecked(true);
             adapter.notifyDataSetChanged();
             adapter.checkForLongPress(dataController.groupModelList.size());
         } catch (Exception e) {
@@ -192,9 +192,9 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
      * the happy icon, and any other tag keeps the current image.
      */
     private void SetSpanOnEmptyView(int tag, String emotiontex) {
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.empty_msg);
+        TextView emptyText = emptyView.findViewById(R.id.empty_msg);
 
-        ImageView emotion = (ImageView) emptyView.findViewById(R.id.ap_emoticon);
+        ImageView emotion = emptyView.findViewById(R.id.ap_emoticon);
         if (!isback) {
             emotion.setVisibility(View.GONE);
             emptyText.setText(getResources().getString(R.string.pleasewait));
@@ -279,8 +279,8 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
 
     private int UnselectallItem() {
         try {
-            for (GroupModel mgyroModel : dataController.groupModelList)
-                mgyroModel.setChecked(false);
+            for (GroupModel groupModel : dataController.groupModelList)
+                groupModel.setChecked(false);
 
             adapter.notifyDataSetChanged();
             adapter.checkForLongPress(0);
@@ -330,7 +330,7 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
         // dropped when this activity is created.
         dataController.groupModelList = new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -340,20 +340,20 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
             }
         });
         setTitle(getResources().getString(R.string.result));
-        recyclerView = (FastScrollRecyclerView) findViewById(R.id.dataViewer);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        totalCounter = (TextView) findViewById(R.id.totalCounterHS);
+        recyclerView = findViewById(R.id.dataViewer);
+        emptyView = findViewById(R.id.empty_view);
+        totalCounter = findViewById(R.id.totalCounterHS);
 
 
-        cardView = (CardView) findViewById(R.id.cardview);
-        animationView = (LottieAnimationView) findViewById(R.id.lanim2);
+        cardView = findViewById(R.id.cardview);
+        animationView = findViewById(R.id.lanim2);
         parent_layout = findViewById(R.id.parent_layout);
         adHolder = findViewById(R.id.ad_holder);
         // The ad view is loaded only once for each activity instance.
         if (adView == null)
             adView = ConstantHandler.LoadAd_onView_MediumRectangle(this);
         progressLayout = findViewById(R.id.lll1);
-        initializingText = (TextView) findViewById(R.id.initializing);
+        initializingText = findViewById(R.id.initializing);
 
         SetAdapter();
     }

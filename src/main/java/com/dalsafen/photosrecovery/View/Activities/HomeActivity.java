@@ -188,9 +188,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (hasPermission) {
             // Above API 29, work starts here only with all-files access. Without it, neither
             // branch runs, and onResume calls StartWork anyway.
-            if (Build.VERSION.SDK_INT > 29 && Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && Environment.isExternalStorageManager()) {
                 StartWork();
-            } else if (Build.VERSION.SDK_INT <= 29) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 StartWork();
             }
         } else {
@@ -260,14 +260,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 .setPositiveButton(getString(R.string.ok_alert), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent m1 = new Intent();
-                        m1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        m1.addCategory(Intent.CATEGORY_DEFAULT);
-                        m1.setData(Uri.parse("package:" + getPackageName()));
-                        m1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        m1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        m1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        HomeActivity.this.startActivity(m1);
+                        Intent settingsIntent = new Intent();
+                        settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                        HomeActivity.this.startActivity(settingsIntent);
                     }
                 })
                 .setNegativeButton(getString(R.string.cancel), null)
@@ -325,10 +325,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void FindView() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.appBar = (AppBarLayout) findViewById(R.id.appbar);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.appBar = findViewById(R.id.appbar);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
+        this.navigationView = findViewById(R.id.nav_view);
     }
 
     /**
@@ -392,7 +392,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, PERMISSION_REQUEST_CODE);
@@ -812,17 +812,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 dialog.dismiss();
                 dialog.cancel();
                 if (!hasPermission) {
-                    Intent m1 = new Intent();
-                    m1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    m1.addCategory(Intent.CATEGORY_DEFAULT);
-                    m1.setData(Uri.parse("package:" + getPackageName()));
+                    Intent settingsIntent = new Intent();
+                    settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    settingsIntent.setData(Uri.parse("package:" + getPackageName()));
 
                     // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS keep the settings page out of
                     // this app's back stack and recents.
-                    m1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    m1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    m1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    startActivity(m1);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    startActivity(settingsIntent);
                 }
             }
         });

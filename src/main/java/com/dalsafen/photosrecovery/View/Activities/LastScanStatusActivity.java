@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class LastScanStatusActivity extends AppCompatActivity implements IMessan
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.setContentView(R.layout.dialog_progress);
                 progressDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Not cancelable, so the user cannot dismiss it while the last result is still
                 // loading.
                 progressDialog.setCancelable(false);
@@ -201,7 +202,7 @@ public class LastScanStatusActivity extends AppCompatActivity implements IMessan
 
         dataViewer = findViewById(R.id.dataViewer);
         emptyView = findViewById(R.id.empty_view);
-        parent_layout = (LinearLayout) findViewById(R.id.parent_layout);
+        parent_layout = findViewById(R.id.parent_layout);
 
         adHolder = findViewById(R.id.ad_holder);
         // The ad view is created only once, so a second call keeps the same view that onResume,
@@ -261,7 +262,7 @@ public class LastScanStatusActivity extends AppCompatActivity implements IMessan
     }
 
     @Override
-    public void SetMessage(int index, int sortId, int selectCount) {
+    public void SetMessage(int index, int messageKey, int selectCount) {
 
         //delete item from recyleview
         try {

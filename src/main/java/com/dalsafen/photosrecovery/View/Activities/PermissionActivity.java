@@ -190,7 +190,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 .setMessage(getString(R.string.st_media_message))
                 .setPositiveButton(getString(R.string.ok_alert), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);

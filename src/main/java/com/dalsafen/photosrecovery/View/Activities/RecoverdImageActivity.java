@@ -116,7 +116,7 @@ public class RecoverdImageActivity extends AppPermissionHandlerActivity implemen
 
     private void ShowAds() {
 
-        adHolder = (LinearLayout) findViewById(R.id.ad_holder);
+        adHolder = findViewById(R.id.ad_holder);
         try {
             // The first call creates and loads a banner. Later calls reuse the existing AdView.
             if (adView == null) {
@@ -310,7 +310,7 @@ public class RecoverdImageActivity extends AppPermissionHandlerActivity implemen
         View sbView = snackbar_view.getView();
         sbView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
         // snackbar_action is the Material library's id for the action button, restyled below.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_action);
+        TextView textView = sbView.findViewById(R.id.snackbar_action);
         textView.setTextColor(getResources().getColor(R.color.colorYellow));
         textView.setAllCaps(true);
         textView.setText(getResources().getString(R.string.ok));
@@ -416,7 +416,7 @@ public class RecoverdImageActivity extends AppPermissionHandlerActivity implemen
 
     /**********functon to handle all type of calback **********/
     @Override
-    public void SetMessage(int n, int o, int counter) {
+    public void SetMessage(int n, int messageKey, int counter) {
         try {
             // n >= 0 removes that index, -1 refreshes the menu, -2 rebuilds the adapter, and other
             // negatives only update the subtitle. counter is the selected count shown.

@@ -124,7 +124,7 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
         recyclerView = findViewById(R.id.dataViewer);
         emptyView = findViewById(R.id.empty_view);
         adHolder = findViewById(R.id.ad_holder);
-        parent_layout = (LinearLayout) findViewById(R.id.parent_layout);
+        parent_layout = findViewById(R.id.parent_layout);
         if (adView == null) {
             adView = ConstantHandler.LoadAd_onView_MediumRectangle(this);
         }
@@ -228,8 +228,8 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
             // The quoted scan_deleted1 text must appear verbatim in the string left after
             // Html.fromHtml removes markup. Otherwise setSpan throws, and the catch leaves
             // empty_msg as it was.
-            SpText.setSpan(clickableSpan, finalString.indexOf(scanString), finalString.indexOf(scanString) + String.valueOf(scanString).length(), 0);
-            SpText.setSpan(new ForegroundColorSpan(Color.BLUE), finalString.indexOf(scanString), finalString.indexOf(scanString) + String.valueOf(scanString).length(), 0);
+            SpText.setSpan(clickableSpan, finalString.indexOf(scanString), finalString.indexOf(scanString) + scanString.length(), 0);
+            SpText.setSpan(new ForegroundColorSpan(Color.BLUE), finalString.indexOf(scanString), finalString.indexOf(scanString) + scanString.length(), 0);
 
             empty_msg.setText(SpText, TextView.BufferType.SPANNABLE);
             empty_msg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -306,10 +306,10 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
     /**
      * Position codes: 0 or more removes that group, -1 only rebuilds the menu, -2 rebuilds the
      * adapter, and any other negative value only updates the subtitle. The subtitle always shows
-     * TotalCount over the current group count.
+     * CheckCount over the current group count.
      */
     @Override
-    public void SetMessage(int position, int CheckCount, int TotalCount) {
+    public void SetMessage(int position, int messageKey, int CheckCount) {
         try {
             if (position > -1) {
                 dataController.RecoverGroupModellList.remove(position);
@@ -321,7 +321,7 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
                 SetAdapter();
             }
 
-            toolbar.setSubtitle("(" + TotalCount + "/" + dataController.RecoverGroupModellList.size() + ")");
+            toolbar.setSubtitle("(" + CheckCount + "/" + dataController.RecoverGroupModellList.size() + ")");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -117,7 +117,7 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
     }
 
     private void findView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -138,8 +138,8 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
         // other screens read from dataController.
         fileList = dataController.image_list_Combined;
 
-        recyclerView = (FastScrollRecyclerView) findViewById(R.id.dataViewer);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.dataViewer);
+        emptyView = findViewById(R.id.empty_view);
 
         // This must run after recyclerView and emptyView are looked up, because SetAdapter and
         // CheckEmpty use both.
@@ -209,10 +209,10 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
         }
     }
 
-    private void SetSpanOnEmptyView(int t, String string) {
+    private void SetSpanOnEmptyView(int tag, String string) {
 
-        TextView textView = (TextView) emptyView.findViewById(R.id.empty_msg);
-        ImageView imageView = (ImageView) emptyView.findViewById(R.id.ap_emoticon);
+        TextView textView = emptyView.findViewById(R.id.empty_msg);
+        ImageView imageView = emptyView.findViewById(R.id.ap_emoticon);
         // The resource may hold HTML, and toString keeps only its text.
         SpannableString spans = new SpannableString(Html.fromHtml(string).toString());
         textView.setText(spans, TextView.BufferType.SPANNABLE);
@@ -221,9 +221,9 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
         imageView.setVisibility(View.VISIBLE);
         // 0 shows the sad icon and 1 the happy one. Other values keep the previous drawable but
         // still make it visible.
-        if (t == 0) {
+        if (tag == 0) {
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_sad));
-        } else if (t == 1) {
+        } else if (tag == 1) {
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_happy));
         }
     }
@@ -355,7 +355,7 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
      * failed removal returns before it.
      */
     @Override
-    public void SetMessage(int position, int keepPos, int leng) {
+    public void SetMessage(int position, int messageKey, int leng) {
         if (position > -1) {
             try {
                 fileList.remove(position);
