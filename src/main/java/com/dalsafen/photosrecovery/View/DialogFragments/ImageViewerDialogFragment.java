@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -71,12 +70,12 @@ public class ImageViewerDialogFragment extends DialogFragment implements View.On
 
     //ID for all components in view
     private void FindView(View view) {
-        imageViewer = (ImageView) view.findViewById(R.id.iViewer);
-        infoButton = (ImageView) view.findViewById(R.id.btn_info);
-        deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
-        recoverButton = (ImageView) view.findViewById(R.id.btn_recover);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close);
-        shareButton = (ImageView) view.findViewById(R.id.btn_share);
+        imageViewer = view.findViewById(R.id.iViewer);
+        infoButton = view.findViewById(R.id.btn_info);
+        deleteButton = view.findViewById(R.id.btn_delete);
+        recoverButton = view.findViewById(R.id.btn_recover);
+        closeButton = view.findViewById(R.id.btn_close);
+        shareButton = view.findViewById(R.id.btn_share);
         deleteButton.setOnClickListener(this);
         recoverButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -100,7 +99,7 @@ public class ImageViewerDialogFragment extends DialogFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         FindView(view);
         //Start Loading Ads for Dialog
-        ConstantHandler.LoadAd_onViewForDialog((LinearLayout) view.findViewById(R.id.ad_holder_view), getActivity(), 0);
+        ConstantHandler.LoadAd_onViewForDialog(view.findViewById(R.id.ad_holder_view), getActivity(), ConstantHandler.MyAdSize.ADAPTIVE);
         // A failure while loading the image is logged and swallowed, so the dialog still opens
         // with its buttons and ad.
         try {

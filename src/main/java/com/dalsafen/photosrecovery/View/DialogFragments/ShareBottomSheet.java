@@ -48,8 +48,7 @@ public class ShareBottomSheet extends BottomSheetDialog implements View.OnClickL
             multi="Categories";
         }
         // Format arguments in order: file count, checked count, then the word.
-        String str=String.format(context.getResources().getString(R.string.item_share_count),filecount,((RecoveredGroupActivity)context).adpter.GetCheckCount(),multi);
-        tvShareInfo.setText(str);
+        tvShareInfo.setText(String.format(context.getResources().getString(R.string.item_share_count),filecount,((RecoveredGroupActivity)context).adpter.GetCheckCount(),multi));
 
         MaterialButton shareBtn = bottomSheetDialog.findViewById(R.id.btn_share);
         shareBtn.setOnClickListener(this);

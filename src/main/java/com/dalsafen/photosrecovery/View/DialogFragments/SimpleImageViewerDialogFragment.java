@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -67,12 +66,12 @@ public class SimpleImageViewerDialogFragment extends DialogFragment implements V
     }
 
     private void FindView(View view) {
-        imageView = (ImageView) view.findViewById(R.id.iViewer);
-        infoButton = (ImageView) view.findViewById(R.id.btn_info);
-        deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
-        recoverButton = (ImageView) view.findViewById(R.id.btn_recover);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close);
-        shareButton = (ImageView) view.findViewById(R.id.btn_share);
+        imageView = view.findViewById(R.id.iViewer);
+        infoButton = view.findViewById(R.id.btn_info);
+        deleteButton = view.findViewById(R.id.btn_delete);
+        recoverButton = view.findViewById(R.id.btn_recover);
+        closeButton = view.findViewById(R.id.btn_close);
+        shareButton = view.findViewById(R.id.btn_share);
 
         boolean premium=DataController_SingletonClass.getInstance().pref.isPremium(getActivity());
 
@@ -110,7 +109,7 @@ public class SimpleImageViewerDialogFragment extends DialogFragment implements V
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FindView(view);
-        ConstantHandler.LoadAd_onViewForDialog((LinearLayout) view.findViewById(R.id.ad_holder_view), getActivity(), 0);
+        ConstantHandler.LoadAd_onViewForDialog(view.findViewById(R.id.ad_holder_view), getActivity(), ConstantHandler.MyAdSize.ADAPTIVE);
         // No try here because SetData catches its own exceptions.
         SetData();
     }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -74,14 +73,14 @@ public class SimpleImageViewerFileInfoDialogFragment extends DialogFragment {
      * When a detail is given, SetData derives the file from its path. The detail or file is also
      * kept in the arguments, which a fragment rebuilt by the system still has.
      */
-    public static SimpleImageViewerFileInfoDialogFragment newInstance(SimpleFileDetail _di, SharedPrefrence _prefs) {
+    public static SimpleImageViewerFileInfoDialogFragment newInstance(SimpleFileDetail _detail, SharedPrefrence _prefs) {
         SimpleImageViewerFileInfoDialogFragment fragment = new SimpleImageViewerFileInfoDialogFragment();
         //Register simple Detail
-        fragment.fileDetail = _di;
+        fragment.fileDetail = _detail;
         //Register Shared preference
         fragment.prefs = _prefs;
         Bundle args = new Bundle();
-        args.putSerializable("detail", _di);
+        args.putSerializable("detail", _detail);
         fragment.setArguments(args);
         return fragment;
     }
@@ -159,7 +158,7 @@ public class SimpleImageViewerFileInfoDialogFragment extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FindView(view);
-        ConstantHandler.LoadAd_onViewForDialog((LinearLayout) view.findViewById(R.id.ad_holder_view), getActivity(), 0);
+        ConstantHandler.LoadAd_onViewForDialog(view.findViewById(R.id.ad_holder_view), getActivity(), ConstantHandler.MyAdSize.ADAPTIVE);
         SetData();
 
     }

@@ -32,8 +32,7 @@ public class SimpleScanCancelDialogFragment extends DialogFragment {
     CountDownTimer countDownTimer=null;
 
     public static SimpleScanCancelDialogFragment newInstance() {
-        SimpleScanCancelDialogFragment setting = new SimpleScanCancelDialogFragment();
-        return setting;
+        return new SimpleScanCancelDialogFragment();
     }
 
     @Override

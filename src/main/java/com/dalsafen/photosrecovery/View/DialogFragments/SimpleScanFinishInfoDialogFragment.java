@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -113,7 +112,7 @@ public class SimpleScanFinishInfoDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ConstantHandler.LoadAd_onViewForDialog((LinearLayout) view.findViewById(R.id.ad_holder_view), getActivity(), 0);
+        ConstantHandler.LoadAd_onViewForDialog(view.findViewById(R.id.ad_holder_view), getActivity(), ConstantHandler.MyAdSize.ADAPTIVE);
 
         if (scanStatus == 1) {
             ((TextView) view.findViewById(R.id.txt_msg)).setText(getResources().getString(R.string.action_aborted));

@@ -78,7 +78,7 @@ public class ActionFragment extends Fragment {
      */
     private void LoadAnimationOnView(View viewToAnim) {
         final Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-        myAnim.setDuration((long) 1000.0);
+        myAnim.setDuration(1000);
         ViewBounceInterpolator interpolator = new ViewBounceInterpolator(0.1, 20.0);
         myAnim.setInterpolator(interpolator);
         viewToAnim.startAnimation(myAnim);
@@ -279,7 +279,7 @@ public class ActionFragment extends Fragment {
             public void onClick(View v) {
                 // API 30 is Android 11. Without all-files access the tap does nothing, and the
                 // toast appears only when ConstantHandler.IsDebug is set.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (!Environment.isExternalStorageManager()) {
                         if (ConstantHandler.IsDebug)
                             Toast.makeText(getActivity(), getResources().getString(R.string.no_item_display_recover), Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class ActionFragment extends Fragment {
 
         // The bottom section is forced visible only on API 30 and later. Below that, the layout's
         // own visibility stays.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int i = noScanYetText.getVisibility();
             bottom_twopart.setVisibility(View.VISIBLE);
         }

@@ -57,17 +57,17 @@ public class FeedbackFragment extends Fragment {
     View rootView = null;
 
     private void findView(View view) {
-        titleLayout = (TextInputLayout) view.findViewById(R.id.input_layout_name1);
-        emailLayout = (TextInputLayout) view.findViewById(R.id.input_layout_name2);
-        descriptionLayout = (TextInputLayout) view.findViewById(R.id.input_layout_name3);
-        submitButton = (Button) view.findViewById(R.id.feeedback);
-        titleEditText = (EditText) view.findViewById(R.id.title_edittext);
-        emailEditText = (EditText) view.findViewById(R.id.email_edittext);
-        descriptionEditText = (EditText) view.findViewById(R.id.desc_edittext);
+        titleLayout = view.findViewById(R.id.input_layout_name1);
+        emailLayout = view.findViewById(R.id.input_layout_name2);
+        descriptionLayout = view.findViewById(R.id.input_layout_name3);
+        submitButton = view.findViewById(R.id.feeedback);
+        titleEditText = view.findViewById(R.id.title_edittext);
+        emailEditText = view.findViewById(R.id.email_edittext);
+        descriptionEditText = view.findViewById(R.id.desc_edittext);
         titleEditText.addTextChangedListener(textWatcher);
         emailEditText.addTextChangedListener(textWatcher);
         descriptionEditText.addTextChangedListener(textWatcher);
-        feedbackTypeSpinner = (Spinner) view.findViewById(R.id.feedbacktype_sppiner);
+        feedbackTypeSpinner = view.findViewById(R.id.feedbacktype_sppiner);
 
         String[] items = getResources().getStringArray(R.array.submit_feedback_array);
 
@@ -285,8 +285,7 @@ public class FeedbackFragment extends Fragment {
             // result name: "PhotoRecovery-Feedback<yyyyMMdd HHmm> <random>.xml"
             fileName = fileName + strFormat + " " + n + ".xml";
 
-            FeedbackSoap temp = new FeedbackSoap(fileName);
-            return temp.call();
+            return new FeedbackSoap(fileName).call();
         }
 
         @Override

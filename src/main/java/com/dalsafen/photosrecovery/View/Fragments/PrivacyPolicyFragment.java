@@ -27,7 +27,7 @@ public class PrivacyPolicyFragment extends Fragment {
 
     @SuppressLint("JavascriptInterface")
     private void exectution() {
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         webView.clearView();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
