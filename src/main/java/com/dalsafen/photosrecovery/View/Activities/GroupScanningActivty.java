@@ -174,9 +174,9 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
     private void SetIcontrue(PopupMenu popupMenu) {
         //MENU POP UP ICON
         try {
-            // Reads the private field "a" of PopupMenu by reflection and calls setForceShowIcon on
+            // Reads the field "mPopup" of PopupMenu by reflection and calls setForceShowIcon on
             // it. Any failure is ignored and the menu still opens.
-            Field field = PopupMenu.class.getDeclaredField("a");
+            Field field = PopupMenu.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             Object menuPopupHelper = field.get(popupMenu);
             menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class)

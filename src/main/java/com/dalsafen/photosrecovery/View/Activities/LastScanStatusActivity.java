@@ -331,10 +331,10 @@ public class LastScanStatusActivity extends AppCompatActivity implements IMessan
     /*-----------force the popup menu to show item icons----------*/
     private void SetIcontrue(PopupMenu popup) {
         try {
-            // Reads the private field "a" of PopupMenu and calls setForceShowIcon on its value. If
+            // Reads the field "mPopup" of PopupMenu and calls setForceShowIcon on its value. If
             // either lookup fails, the exception is swallowed and the menu still opens, just
             // without icons.
-            Field field = PopupMenu.class.getDeclaredField("a");
+            Field field = PopupMenu.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             Object menuPopupHelper = field.get(popup);
             menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class)

@@ -550,7 +550,7 @@ public class SimpleScanningActivity extends AppCompatActivity implements IMessan
         try {
             // Any failure to find or invoke the helper is swallowed, so the popup still shows,
             // only without forced icons.
-            Field fieldPopup = PopupMenu.class.getDeclaredField("a");
+            Field fieldPopup = PopupMenu.class.getDeclaredField("mPopup");
             fieldPopup.setAccessible(true);
             Object menuPopupHelper = fieldPopup.get(popup);
             Method setForceIcons = menuPopupHelper.getClass().getDeclaredMethod(
