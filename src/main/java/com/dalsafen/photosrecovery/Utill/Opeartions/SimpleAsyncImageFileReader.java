@@ -644,11 +644,11 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
         return (byte) ((firstDigit << 4) + secondDigit);
     }
 
-    private synchronized void DecodeImgCache_New(File F1) {
+    private synchronized void DecodeImgCache_New(File cacheFile) {
         if (isCancelled())
             return;
 
-        String Filepath = F1.getAbsolutePath();
+        String Filepath = cacheFile.getAbsolutePath();
 
         RandomAccessFile raf = null;
         try {
@@ -692,23 +692,23 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                                         // not to the size of the cache file.
                                         if (sizeFilter[0] == 1) {
                                             if ((sizeFilter[1] <= length) && (length <= sizeFilter[2])) {
-                                                SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                             }
 
                                         } else if (sizeFilter[0] == 2) {
 
                                             if (sizeFilter[1] <= length) {
-                                                SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                             }
 
                                         } else if (sizeFilter[0] == 3) {
 
                                             if (length <= sizeFilter[2]) {
-                                                SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                             }
 
                                         } else if (sizeFilter[0] == 0) {
-                                            SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                            SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                         }
                                     }
                                 }
@@ -844,11 +844,11 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
         }
     }
 
-    private void DecodeThumbCache(File F1) {
+    private void DecodeThumbCache(File cacheFile) {
         if (isCancelled())
             return;
 
-        String Filepath = F1.getAbsolutePath();
+        String Filepath = cacheFile.getAbsolutePath();
 
         RandomAccessFile raf = null;
 
@@ -882,23 +882,23 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
                                         if (activity != null) {
                                             if (sizeFilter[0] == 1) {
                                                 if ((sizeFilter[1] <= length) && (length <= sizeFilter[2])) {
-                                                    SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                    SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                                 }
 
                                             } else if (sizeFilter[0] == 2) {
 
                                                 if (sizeFilter[1] <= length) {
-                                                    SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                    SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                                 }
 
                                             } else if (sizeFilter[0] == 3) {
 
                                                 if (length <= sizeFilter[2]) {
-                                                    SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                    SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                                 }
 
                                             } else if (sizeFilter[0] == 0) {
-                                                SetBitmap(F1, dst.array(), list.get(i).fileName);
+                                                SetBitmap(cacheFile, dst.array(), list.get(i).fileName);
                                             }
                                         }
 
@@ -1010,11 +1010,11 @@ public class SimpleAsyncImageFileReader extends AsyncTask<String, Void, String> 
      * then saves the decoded bitmap under that name. A name that is already present is skipped
      * entirely.
      */
-    private synchronized void SetBitmap(File F1, byte[] byte_arr, String filename) {
+    private synchronized void SetBitmap(File cacheFile, byte[] byte_arr, String filename) {
         try {
             if (!StorageChecker.OutputfilePresent_hidden_cache(filename, context, "CACHE")) {
                 SimpleFileDetail fileDetail = new SimpleFileDetail(filename, activity.dir + "/" + filename, "CACHE",
-                        formatFileSize(byte_arr.length), F1.getAbsolutePath(), context, byte_arr.length);
+                        formatFileSize(byte_arr.length), cacheFile.getAbsolutePath(), context, byte_arr.length);
                 if (byte_arr.length > 50 * 1024 - 1) {
                     Collections.sort(dataController.group_image_list, (o1, o2) -> o2.compareTo(o1));
                     dataController.group_image_list.add(fileDetail);

@@ -529,7 +529,7 @@ public class GroupScanningActivty extends AppPermissionHandlerActivity implement
     }
 
     @Override
-    public void SetMessage(int resultCode, int position, int totalItemCount) {
+    public void SetMessage(int resultCode, int messageKey, int totalItemCount) {
         try {
             if (resultCode > -1) {
                 /**Specific Position Remove*/

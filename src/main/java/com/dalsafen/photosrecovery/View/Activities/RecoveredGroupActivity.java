@@ -402,8 +402,7 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
         Util.setLangID(SharedPrefrence.getLanguageSharedPrefrences(this).getInt("multilangcode", 0));
         Resources.getSystem().getConfiguration().locale.getLanguage();
         setContentView(R.layout.activity_recovered_group);
-        dataController = new DataController_SingletonClass();
-        dataController = dataController.getInstance();
+        dataController = DataController_SingletonClass.getInstance();
 
         // Each opening starts from an empty shared list. Only BGRunner, started through StartWork,
         // fills it.
@@ -572,8 +571,7 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
             if (dataController == null) {
-                dataController = new DataController_SingletonClass();
-                dataController = dataController.getInstance();
+                dataController = DataController_SingletonClass.getInstance();
             }
             // The Select title shows Unselect all only when every group is checked. Any exception,
             // such as a null adapter, falls back to Select all.
@@ -608,8 +606,7 @@ public class RecoveredGroupActivity extends AppPermissionHandlerActivity impleme
 
         // The singleton is fetched again if the field is null, before the list is read.
         if (dataController == null) {
-            dataController = new DataController_SingletonClass();
-            dataController = dataController.getInstance();
+            dataController = DataController_SingletonClass.getInstance();
         }
         try {
             CheckForEmptyItem();
